@@ -1,0 +1,67 @@
+package com.obvavo.bolt.adapters;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.obvavo.bolt.R;
+import com.obvavo.bolt.models.WalletItem;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+
+public class WalletItemsAdapter extends ArrayAdapter {
+    public WalletItemsAdapter(Context context, int resource, List<WalletItem> objects) {
+        super(context, resource, objects);
+    }
+
+    @NonNull
+    @Override
+    public View getView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
+        LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View walletRow = inflater.inflate(R.layout.walletrow, null);
+
+        WalletItem item = (WalletItem) getItem(position);
+        TextView txtExpDay = (TextView) walletRow.findViewById(R.id.txtExpDay);
+        txtExpDay.setText(item.ExpDays().toString());
+
+        TextView txtOffer = (TextView) walletRow.findViewById(R.id.txtOffer);
+        txtOffer.setText(String.format("%s %s", item.getTitle(), item.getSubtitle()));
+
+        String imageUrl = item.getThumbnailUrl();
+        ImageView imageView = (ImageView) walletRow.findViewById(R.id.logoImage);
+        ImageLoader.getInstance().displayImage(imageUrl, imageView);
+
+        TextView txtExpMsg2 = (TextView) walletRow.findViewById(R.id.txtExpMsg2);
+        LinearLayout ribbony = (LinearLayout) walletRow.findViewById(R.id.ribbon);
+
+        if (item.ExpDays() <= 1L) {
+            txtExpMsg2.setText(getContext().getString(R.string.wallet_expday_text));
+        }
+
+        if (item.ExpDays() < 10L) {
+            ribbony.setBackgroundResource(R.drawable.red_ribbon);
+        } else {
+            ribbony.setBackgroundResource(R.drawable.blueribbon);
+        }
+
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:s'Z'");
+        if (!item.getExpirationDate().equals(formatter.format(new Date(Long.MAX_VALUE)))) {
+            ribbony.setVisibility(walletRow.VISIBLE);
+            txtExpMsg2.setVisibility(walletRow.VISIBLE);
+        } else {
+            ribbony.setVisibility(walletRow.INVISIBLE);
+            txtExpMsg2.setVisibility(walletRow.INVISIBLE);
+        }
+        return walletRow;
+    }
+}
