@@ -106,7 +106,7 @@ class IncentiveController private constructor(context: Context) : CollectionCont
 		})
 	}
 
-	fun purchaseItem(incentive: CatalogItem, callback: (String) -> Unit, failCallback: (String) -> Unit) {
+	fun purchaseItem(incentive: CatalogItem, callback: (String?) -> Unit, failCallback: (String?) -> Unit) {
 		this.client.purchaseIncentive(incentive.redemptionUrl)
 			.enqueue(object : Callback<ResponseMessage> {
 				override fun onResponse(call: Call<ResponseMessage>, response: Response<ResponseMessage>) {

@@ -1,5 +1,3 @@
-@file:JvmName("LoggingController")
-
 package com.obvavo.bolt.controllers
 
 import android.util.Log
@@ -16,10 +14,13 @@ import com.obvavo.bolt.models.location.GeofenceItem
 import io.realm.Realm
 import io.realm.RealmResults
 
+object LoggingController {
+
 /**
  * JvmOverloads lets Java callers omit tag and message. The exception always goes to Crashlytics,
  * but it reaches logcat only when message is non-null, under an empty tag if none is given.
  */
+@JvmStatic
 @JvmOverloads
 fun logError(e: Throwable, tag: String? = null, message: String? = null) {
     Crashlytics.logException(e)
@@ -33,6 +34,7 @@ fun logError(e: Throwable, tag: String? = null, message: String? = null) {
  * Writes the toString of every stored row of these Realm model types into the Crashlytics log,
  * skipping empty tables. It reads the default Realm instance on the calling thread.
  */
+@JvmStatic
 fun crashlyticsLog(){
     val realm : Realm = Realm.getDefaultInstance()
 
@@ -74,4 +76,5 @@ fun crashlyticsLog(){
     }
 
 
+}
 }

@@ -160,7 +160,7 @@ class SurveyController(context: Context) : BaseController(context) {
      * An unknown id does nothing, and neither callback is called.
      */
     fun completeSurvey(surveyId: Int, onSuccess: (String?) -> Unit, onFailure: (String?) -> Unit) {
-        val s = collection.firstOrNull { it.id == surveyId.toLong() }
+        val s = collection.firstOrNull { it.id == surveyId }
 
         if (s != null) {
             s.completedDate = DateTime(DateTimeZone.UTC).millis
@@ -170,7 +170,7 @@ class SurveyController(context: Context) : BaseController(context) {
             // item, and no selection falls back to the survey's default reward points.
             if (s.selectedReward != null) {
                 if (StringUtils.equalsIgnoreCase(s.selectedReward!!.type, "points")) {
-                    UserController.getInstance().updateUserRewardPoints((UserController.getInstance().item!!.rewardsPoints.toInt() + s.selectedReward!!.points).toString())
+                    UserController.getInstance().updateUserRewardPoints((UserController.getInstance().item!!.rewardsPoints!!.toInt() + s.selectedReward!!.points).toString())
                 } else {
                     val item = WalletItem()
                     item.title = s.selectedReward!!.title
@@ -191,7 +191,7 @@ class SurveyController(context: Context) : BaseController(context) {
                         .writeToDisk()
                 }
             } else {
-                UserController.getInstance().updateUserRewardPoints((UserController.getInstance().item!!.rewardsPoints.toInt() + s.surveyReward!!.points).toString())
+                UserController.getInstance().updateUserRewardPoints((UserController.getInstance().item!!.rewardsPoints!!.toInt() + s.surveyReward!!.points).toString())
             }
 
             // Saved before posting, so completion survives a failed post, and
@@ -260,7 +260,7 @@ class SurveyController(context: Context) : BaseController(context) {
         @Synchronized
         fun getInstance(): SurveyController {
             // @Synchronized keeps concurrent first calls from building two instances.
-            if (!this.Companion::instance.isInitialized) {
+            if (!::instance.isInitialized) {
                 instance = SurveyController(Ioc.context())
             }
 

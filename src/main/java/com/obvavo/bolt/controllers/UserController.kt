@@ -125,7 +125,7 @@ class UserController private constructor(context: Context) : BaseController(cont
                     item = User()
                     item!!.deviceUid = uid
                     val set = response.headers().get("Set-Cookie")
-                    client.fbAuthToken(set, token, "1", uid).enqueue(object : Callback<String> {
+                    client.fbAuthToken(set, uid, token, "1").enqueue(object : Callback<String> {
                         override fun onResponse(call: Call<String>, response: Response<String>) {
                             if (!response.isSuccessful) {
                                 onNoAccountFound()
@@ -169,7 +169,7 @@ class UserController private constructor(context: Context) : BaseController(cont
                         var result: String? = "Registration error. Please try again."
                         try {
                             val res = Gson().fromJson(response.errorBody()!!.string(), RegistrationFailure::class.java)
-                            result = res?.getMessage()
+                            result = res?.message
                         } catch (e: Exception) {
                         }
 
@@ -256,8 +256,10 @@ class UserController private constructor(context: Context) : BaseController(cont
             override fun onResponse(call: Call<String>, response: Response<String>) {
                 if (!response.isSuccessful) {
                     var message: String? = null
-                    if (response.body() != null) {
-                        val body = Gson().fromJson(response.body(), JsonObject::class.java)
+                    // A refusal's message comes in the error body.
+                    val errorText = response.errorBody()?.string()
+                    if (errorText != null) {
+                        val body = Gson().fromJson(errorText, JsonObject::class.java)
                         if (body.get("message") != null && body.get("message").asString != null) {
                             message = body.get("message").asString
                         }

@@ -31,8 +31,8 @@ class SendRewardFragment : BaseFragment() {
         val view = inflater.inflate(R.layout.send_reward, container, false)
 
         val emailField: TextView = view.findViewById(R.id.currentUserEmail)
-        // Needs a loaded user. The !! throws if getItem() returns null.
-        emailField.text = UserController.instance.getItem()!!.email
+        // Needs a loaded user. The !! throws if item is null.
+        emailField.text = UserController.getInstance().item!!.email
 
         //Log
         val currentFragment =
@@ -95,7 +95,7 @@ class SendRewardFragment : BaseFragment() {
                     val transaction = fragmentManager!!.beginTransaction()
                     sendingFragment.show(transaction, "AlertFragment")
 
-                    GiftCardController.instance.purchaseGiftcard(giftCard, { json ->
+                    GiftCardController.getInstance().purchaseGiftcard(giftCard, { json ->
 
                         sendingFragment.dismiss()
 
@@ -135,7 +135,7 @@ class SendRewardFragment : BaseFragment() {
      * A card matches only when both points and redemption URL are equal. The first match wins.
      */
     private fun findGiftCard(points:String, url:String):GiftCard?{
-        for(card in GiftCardController.instance.getCollection()){
+        for(card in GiftCardController.getInstance().getCollection()){
             if(card.points == points.toInt() &&
                 card.redemptionUrl == url){
                 return card

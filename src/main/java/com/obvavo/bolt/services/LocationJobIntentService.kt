@@ -36,7 +36,7 @@ class LocationJobIntentService : JobIntentService()
 
     override fun onHandleWork(intent: Intent)
     {
-        val token = UserController.instance.getItem()?.accessToken
+        val token = UserController.getInstance().item?.accessToken
 
         Log.i(TAG, "Boot Receiver onHandleWork")
         DiskLogger.LogToDisk("Boot Receiver onHandleWork", 2)

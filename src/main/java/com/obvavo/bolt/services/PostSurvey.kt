@@ -13,18 +13,18 @@ fun postSurvey(backToSurvey: Boolean, _currentSurvey: Survey, context: Context)
 {
     // Callers must pass a HomeActivity; any other Context makes this cast throw.
     val homeActivity = context as HomeActivity
-    SurveyController.instance.save()
+    SurveyController.getInstance().save()
     // The refreshes run in a fixed order: user, then wallet, then surveys. Each step runs after
     // either callback of the one before, so a failed user or wallet refresh never stops the survey
     // list from reloading.
-    SurveyController.instance.completeSurvey(
+    SurveyController.getInstance().completeSurvey(
         _currentSurvey.id,
         { s ->
-            UserController.instance.UpdateFromApi(
+            UserController.getInstance().UpdateFromApi(
                 {
-                    WalletController.instance.UpdateCollectionFromApi(
+                    WalletController.getInstance().UpdateCollectionFromApi(
                         {
-                            SurveyController.instance.UpdateCollectionFromApi(
+                            SurveyController.getInstance().UpdateCollectionFromApi(
                                 {
                                     // Navigation happens only after the last refresh has returned.
                                     // When backToSurvey is false, all the refreshes still run but
@@ -40,7 +40,7 @@ fun postSurvey(backToSurvey: Boolean, _currentSurvey: Survey, context: Context)
                                 })
                         },
                         {
-                            SurveyController.instance.UpdateCollectionFromApi(
+                            SurveyController.getInstance().UpdateCollectionFromApi(
                                 {
                                     if (backToSurvey) NavigationController.NavigateToSurveys(
                                         homeActivity
@@ -54,9 +54,9 @@ fun postSurvey(backToSurvey: Boolean, _currentSurvey: Survey, context: Context)
                         })
                 },
                 { s ->
-                    WalletController.instance.UpdateCollectionFromApi(
+                    WalletController.getInstance().UpdateCollectionFromApi(
                         {
-                            SurveyController.instance.UpdateCollectionFromApi(
+                            SurveyController.getInstance().UpdateCollectionFromApi(
                                 {
                                     if (backToSurvey) NavigationController.NavigateToSurveys(
                                         homeActivity
@@ -69,7 +69,7 @@ fun postSurvey(backToSurvey: Boolean, _currentSurvey: Survey, context: Context)
                                 })
                         },
                         {
-                            SurveyController.instance.UpdateCollectionFromApi(
+                            SurveyController.getInstance().UpdateCollectionFromApi(
                                 {
                                     if (backToSurvey) NavigationController.NavigateToSurveys(
                                         homeActivity

@@ -49,11 +49,11 @@ class AuthViewModel : ViewModel() {
         this.showError.value = show
     }
 
-    fun login(onSuccess: ()->Unit, onError: (String)->Unit) {
+    fun login(onSuccess: ()->Unit, onError: (String?)->Unit) {
         UserController.getInstance().Login(username, password, uid, onSuccess, onError)
     }
 
-    fun facebookLogin(token: String, onSuccess: () -> Unit, noAccountFound: () -> Unit, onError: (String) -> Unit) {
+    fun facebookLogin(token: String, onSuccess: () -> Unit, noAccountFound: () -> Unit, onError: (String?) -> Unit) {
         fbToken = token
         UserController.getInstance().LoginWithFacebook(token, uid, onSuccess, noAccountFound, onError)
     }

@@ -104,7 +104,7 @@ class CreatePasswordFragment : BaseSupportFragment() {
      * This only changes the background. Clicks still reach saveAction, which validates again.
      */
     fun checkSaveButtonStatus() {
-        when (viewModel.isSaveButtonEnabled) {
+        when (viewModel.isSaveButtonEnabled()) {
             true -> {
 
                 view?.findViewById<Button>(R.id.savePassword)

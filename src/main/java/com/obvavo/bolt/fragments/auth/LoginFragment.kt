@@ -86,13 +86,13 @@ class LoginFragment : BaseSupportFragment() {
         forgotPassword = view.findViewById(R.id.ForgotPassword)
 
         forgotPassword?.setOnClickListener {
-            val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse(UserController.getInstance().getForgotPasswordUrl()))
+            val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse(UserController.getInstance().forgotPasswordUrl))
             startActivity(browserIntent)
         }
 
         val loginButton = view.findViewById<LoginButton>(R.id.FacebookButton)
         // These are the read permissions requested from Facebook at sign-in.
-        loginButton.setPermissions(listOf("email", "user_age_range"))
+        loginButton.setReadPermissions(listOf("email", "user_age_range"))
 
         // The cast requires this fragment to be hosted by AuthActivity; any other host throws
         // ClassCastException here. Facebook results reach this callback through that activity's
@@ -116,12 +116,12 @@ class LoginFragment : BaseSupportFragment() {
                 // Only the token string is passed on. The view model decides between going home,
                 // registering first, or failing.
                 viewModel.facebookLogin(loginResult.accessToken.token,
-                        success = {
+                        onSuccess = {
                             alert.dismiss()
 
                             this@LoginFragment.goHome()
                         },
-                        needsToRegister = {
+                        noAccountFound = {
                             alert.dismiss()
 
                             val message = String.format("Needs to register")
@@ -164,13 +164,13 @@ class LoginFragment : BaseSupportFragment() {
         // Progress is turned on here, and both outcomes turn it off again.
         viewModel.showProgress(true)
         viewModel.login(
-                checked = {
+                onSuccess = {
                     showError(false)
                     viewModel.showProgress(false)
 
                     this@LoginFragment.goHome()
                 },
-                fault = {
+                onError = {
                     showError(true)
                     viewModel.showProgress(false)
                 }
@@ -188,7 +188,7 @@ class LoginFragment : BaseSupportFragment() {
     internal fun goToTermsForFacebook() {
         // The flag is set before TermsFragment is shown, so the shared view model already marks
         // the Facebook path when terms appear.
-        viewModel.fbLogin = true
+        viewModel.isFbLogin = true
         val fragment = TermsFragment()
 
         // Add the TermsFragment

@@ -1,5 +1,6 @@
 package com.obvavo.bolt.fragments.auth
 
+import android.arch.lifecycle.ViewModelProviders
 import android.content.Intent
 import android.databinding.DataBindingUtil
 import android.os.Bundle

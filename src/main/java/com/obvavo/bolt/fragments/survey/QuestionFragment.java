@@ -156,7 +156,7 @@ public class QuestionFragment extends BaseFragment
         HideKeyboard();
 
         SurveyController.Companion.getInstance().save();
-        Fragment fragmentToLoad;
+        BaseFragment fragmentToLoad;
         HomeActivity parentActivity = (HomeActivity)this.ParentActivity;
         // Runs before the reward transaction, so the question entries are popped from the back
         // stack first.
