@@ -1,6 +1,7 @@
 package com.obvavo.bolt.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,7 +48,7 @@ public class SignInTest extends AppTestCase {
 
         waitFor(() -> error.getVisibility() == View.VISIBLE);
         assertNull(shadowOf(activity).getNextStartedActivity());
-        assertTrue(!UserController.Companion.getInstance().UserLoggedIn());
+        assertFalse(UserController.Companion.getInstance().UserLoggedIn());
 
         activity.findViewById(R.id.ForgotPassword).performClick();
         Intent browser = shadowOf(activity).getNextStartedActivity();
