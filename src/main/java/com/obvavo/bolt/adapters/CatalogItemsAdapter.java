@@ -49,9 +49,9 @@ public class CatalogItemsAdapter extends ArrayAdapter {
         tt.setText(currentElement.getTitle());
         tt = (TextView) v.findViewById(R.id.gift_point);
 
-        String str = tt.getText().toString();
-        // Fills the "@value" placeholder in the layout text with grouped digits, for example 12500
-        // points becomes "12,500".
+        // Starts from the layout's "@value" text each time, since a reused row already holds a
+        // filled one. Grouped digits: 12500 points becomes "12,500".
+        String str = getContext().getString(R.string.gift_points_text);
         str = str.replace("@value", String.format("%,d", currentElement.getPoints()));
         tt.setText(str);
         RecyclerView catalogRecycle = (RecyclerView)  v.findViewById(R.id.catalog_grouping_items);
