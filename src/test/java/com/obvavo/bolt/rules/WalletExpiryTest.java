@@ -1,0 +1,67 @@
+package com.obvavo.bolt.rules;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.obvavo.bolt.AppTestCase;
+import com.obvavo.bolt.R;
+import com.obvavo.bolt.adapters.WalletItemsAdapter;
+import com.obvavo.bolt.models.WalletItem;
+
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
+
+import org.junit.Test;
+
+/** WalletItem.ExpDays and the wallet row's days, wording and ribbon. */
+public class WalletExpiryTest extends AppTestCase {
+    private static final long HOUR = 3600_000L, DAY = 24 * HOUR;
+
+    /** An expiration date that far ahead, as the server writes it (24-hour time, away from hour 12). */
+    private static WalletItem expiringIn(long millis) {
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(System.currentTimeMillis() + millis);
+        if (at.get(Calendar.HOUR_OF_DAY) == 12) at.add(Calendar.HOUR_OF_DAY, 1);
+        WalletItem item = new WalletItem();
+        item.setTitle("Item");
+        item.setExpirationDate(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").format(at.getTime()));
+        return item;
+    }
+
+    @Test
+    public void daysLeftPickWordingAndRibbon() {
+        WalletItem never = new WalletItem();
+        never.setExpirationDate(new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:s'Z'").format(new Date(Long.MAX_VALUE)));
+        WalletItem[] items = {expiringIn(20 * DAY + 2 * HOUR), expiringIn(5 * DAY + 2 * HOUR),
+                expiringIn(DAY + 2 * HOUR), expiringIn(-(DAY + 2 * HOUR)), never};
+        assertEquals(Long.valueOf(20), items[0].ExpDays());
+        assertEquals(Long.valueOf(5), items[1].ExpDays());
+        assertEquals(Long.valueOf(1), items[2].ExpDays());
+        assertEquals(Long.valueOf(-1), items[3].ExpDays());
+        WalletItem garbled = new WalletItem();
+        garbled.setExpirationDate("next week");
+        assertNull(garbled.ExpDays());
+
+        WalletItemsAdapter adapter = new WalletItemsAdapter(context, R.layout.walletrow, Arrays.asList(items));
+        String[] days = {"20", "5", "1", "-1"};
+        String[] wording = {"days left", "days left", "day left", "day left"};
+        int[] ribbon = {R.drawable.blueribbon, R.drawable.red_ribbon, R.drawable.red_ribbon, R.drawable.red_ribbon};
+        for (int i = 0; i < 4; i++) {
+            View row = adapter.getView(i, null, new FrameLayout(context));
+            assertEquals(days[i], ((TextView) row.findViewById(R.id.txtExpDay)).getText().toString());
+            assertEquals(wording[i], ((TextView) row.findViewById(R.id.txtExpMsg2)).getText().toString());
+            assertEquals(ribbon[i], shadowOf(row.findViewById(R.id.ribbon).getBackground()).getCreatedFromResId());
+            assertEquals(View.VISIBLE, row.findViewById(R.id.ribbon).getVisibility());
+        }
+        View row = adapter.getView(4, null, new FrameLayout(context));
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.ribbon).getVisibility());
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.txtExpMsg2).getVisibility());
+    }
+}
