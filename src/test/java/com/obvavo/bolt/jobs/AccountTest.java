@@ -23,7 +23,7 @@ public class AccountTest extends HomeScreens {
     public void accountShowsUserResendsVerificationAndOpensLinks() throws Exception {
         signedInHome(BEN, BEN_PASSWORD);
         NavigationController.NavigateToAccount(home);
-        waitFor(() -> content() instanceof AccountFragment && content().getView() != null);
+        shows(AccountFragment.class);
 
         assertEquals("Email: ben@example.com", text(R.id.currentUserEmail));
         assertEquals("Surveys Completed: 0", text(R.id.surveyCompleted));

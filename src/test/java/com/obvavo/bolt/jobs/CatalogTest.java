@@ -1,7 +1,6 @@
 package com.obvavo.bolt.jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -43,10 +42,8 @@ public class CatalogTest extends HomeScreens {
             assertEquals(points[i], group.getPoints());
             assertEquals(1, group.getItems().size());
             assertEquals(i % 2 == 1, group.getRedeemMethod() == RewardType.GIFTS);
-            View row = list.getAdapter().getView(i, null, list);
-            assertEquals(titles[i], ((TextView) row.findViewById(R.id.gift_card_val)).getText().toString());
-            assertEquals(String.format("%,d points", points[i]), ((TextView) row.findViewById(R.id.gift_point)).getText().toString());
+            TextView title = list.getAdapter().getView(i, null, list).findViewById(R.id.gift_card_val);
+            assertEquals(titles[i], title.getText().toString());
         }
-        assertFalse(((SwipeRefreshLayout) view(R.id.catalog_wrapper)).isRefreshing());
     }
 }

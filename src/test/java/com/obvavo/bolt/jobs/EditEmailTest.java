@@ -19,9 +19,9 @@ public class EditEmailTest extends HomeScreens {
     public void saveNeedsValidAddressAndTakenEmailIsRefused() throws Exception {
         signedInHome(BEN, BEN_PASSWORD);
         NavigationController.NavigateToAccount(home);
-        waitFor(() -> content() instanceof AccountFragment && content().getView() != null);
+        shows(AccountFragment.class);
         view(R.id.editEmailButton).performClick();
-        waitFor(() -> content() instanceof EditEmailFragment && content().getView() != null);
+        shows(EditEmailFragment.class);
 
         EditText email = view(R.id.EditEmailAddress);
         assertFalse(view(R.id.save).isEnabled());

@@ -25,20 +25,20 @@ public class GiftCardTest extends HomeScreens {
         Alert confirm = alertTitled("Redeem 500");
         assertEquals("Redeem points for $5 Coffee Card", alertText(confirm, R.id.dialog_message));
         press(confirm, R.id.btnNegative);
-        waitFor(() -> content() instanceof SendRewardFragment && content().getView() != null);
+        shows(SendRewardFragment.class);
         assertEquals("ann@example.com", text(R.id.currentUserEmail));
         assertEquals("We will send your $5 Coffee Card from Bean Street to this email address:", text(R.id.sendGiftCard));
         view(R.id.send).performClick();
         Alert sent = alertTitled("Congratulations");
         assertEquals(context.getString(R.string.gift_card_being_delivered), alertText(sent, R.id.dialog_message));
-        waitFor(() -> content() instanceof CatalogFragment && content().getView() != null);
+        shows(CatalogFragment.class);
         assertEquals(1000, server.points(ANN));
 
         // The points shown are stale: the server refuses the 2,500-point card.
         UserController.Companion.getInstance().getItem().setRewardsPoints("5000");
         tapCatalogItem(5, 0);
         press(alertTitled("Redeem 2500"), R.id.btnNegative);
-        waitFor(() -> content() instanceof SendRewardFragment && content().getView() != null);
+        shows(SendRewardFragment.class);
         view(R.id.send).performClick();
         assertEquals(context.getString(R.string.GeneralError), alertText(alertTitled("Oops!"), R.id.dialog_message));
         assertTrue(content() instanceof SendRewardFragment);

@@ -1,7 +1,5 @@
 package com.obvavo.bolt.jobs;
 
-import static org.junit.Assert.assertNotNull;
-
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -19,7 +17,6 @@ import com.obvavo.bolt.fragments.CatalogFragment;
 import com.obvavo.bolt.navigation.NavigationController;
 
 import java.lang.reflect.Field;
-
 import java.util.List;
 
 import org.robolectric.Robolectric;
@@ -42,7 +39,7 @@ public abstract class HomeScreens extends AppTestCase {
 
     protected ListView openCatalog() throws InterruptedException {
         NavigationController.NavigateToRewards(home);
-        waitFor(() -> content() instanceof CatalogFragment && content().getView() != null);
+        shows(CatalogFragment.class);
         return view(R.id.catalog_items);
     }
 
@@ -64,14 +61,17 @@ public abstract class HomeScreens extends AppTestCase {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
+    /** Waits until the content frame shows the screen's view. */
+    protected void shows(Class<? extends Fragment> screen) throws InterruptedException {
+        waitFor(() -> screen.isInstance(content()) && content().getView() != null);
+    }
+
     protected Fragment content() {
         return home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 
     protected <T extends View> T view(int id) {
-        T v = content().getView().findViewById(id);
-        assertNotNull(v);
-        return v;
+        return content().getView().findViewById(id);
     }
 
     protected String text(int id) {

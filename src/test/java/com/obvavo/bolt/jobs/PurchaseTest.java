@@ -19,7 +19,7 @@ public class PurchaseTest extends HomeScreens {
         catalogLoaded();
         openCatalog();
         tapCatalogItem(0, 0);
-        waitFor(() -> content() instanceof PurchaseItemFragment && content().getView() != null);
+        shows(PurchaseItemFragment.class);
 
         assertEquals("Free Coffee", text(R.id.txtTitle));
         assertEquals("Any size, any roast", text(R.id.txtSubtitle));
@@ -45,7 +45,7 @@ public class PurchaseTest extends HomeScreens {
         catalogLoaded();
         openCatalog();
         tapCatalogItem(0, 0);
-        waitFor(() -> content() instanceof PurchaseItemFragment && content().getView() != null);
+        shows(PurchaseItemFragment.class);
 
         view(R.id.btnRedeemReward).performClick();
         press(alertTitled("Purchase"), R.id.btnPositive);

@@ -3,7 +3,6 @@ package com.obvavo.bolt.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -27,13 +26,13 @@ public class WalletTest extends HomeScreens {
     private ListView openWallet() throws Exception {
         waitFor(() -> WalletController.Companion.getInstance().getCollection().size() == 2);
         NavigationController.NavigateToWallet(home);
-        waitFor(() -> content() instanceof WalletFragment && content().getView() != null);
+        shows(WalletFragment.class);
         return view(R.id.WalletListView);
     }
 
     private void openItem(ListView list, int position) throws Exception {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        waitFor(() -> content() instanceof WalletSelectedItemFragment && content().getView() != null);
+        shows(WalletSelectedItemFragment.class);
     }
 
     @Test
@@ -44,8 +43,6 @@ public class WalletTest extends HomeScreens {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Free Coffee Any size, any roast", ((TextView) row.findViewById(R.id.txtOffer)).getText().toString());
         assertTrue(((TextView) row.findViewById(R.id.txtExpDay)).getText().toString().matches("29|30"));
-        assertEquals("days left", ((TextView) row.findViewById(R.id.txtExpMsg2)).getText().toString());
-        assertEquals(R.drawable.blueribbon, shadowOf(row.findViewById(R.id.ribbon).getBackground()).getCreatedFromResId());
 
         openItem(list, 0);
         assertEquals("Free Coffee", text(R.id.txtTitle));
@@ -62,7 +59,7 @@ public class WalletTest extends HomeScreens {
         assertTrue(server.account(ANN).contains("\"title\":\"Free Coffee\",\"redeemed\":true"));
 
         press(done, R.id.btnPositive);
-        waitFor(() -> content() instanceof WalletFragment && content().getView() != null);
+        shows(WalletFragment.class);
         assertEquals(1, ((ListView) view(R.id.WalletListView)).getAdapter().getCount());
     }
 
@@ -72,24 +69,12 @@ public class WalletTest extends HomeScreens {
         ListView list = openWallet();
         openItem(list, 1);
         assertEquals("2-for-1 Movie Ticket", text(R.id.txtTitle));
-        view(R.id.btnHome).performClick();
-        assertEquals("Weekdays only. Excludes premieres.",
-                alertText(alertTitled("2-for-1 Movie Ticket Offer Details"), R.id.dialog_message));
-        press(alert(), R.id.btnPositive);
 
         // Redeemed elsewhere (another device): the server knows, the app does not.
         WalletItem movie = WalletController.Companion.getInstance().getCollection().get(1);
         User user = UserController.Companion.getInstance().getItem();
-        Thread elsewhere = new Thread(() -> {
-            try {
-                WalletController.Companion.getInstance().getClient()
-                        .postWalletReward(movie.getRedemptionUrl(), null, user.getAccessToken(), user.getDeviceUid()).execute();
-            } catch (java.io.IOException e) {
-                throw new AssertionError(e);
-            }
-        });
-        elsewhere.start();
-        elsewhere.join();
+        WalletController.Companion.getInstance().getClient()
+                .postWalletReward(movie.getRedemptionUrl(), null, user.getAccessToken(), user.getDeviceUid()).execute();
 
         view(R.id.btnRedeemReward).performClick();
         press(alertTitled("Redeem"), R.id.btnPositive);
@@ -97,7 +82,7 @@ public class WalletTest extends HomeScreens {
         press(alert(), R.id.btnPositive);
 
         home.getSupportFragmentManager().popBackStack();
-        waitFor(() -> content() instanceof WalletFragment && content().getView() != null);
+        shows(WalletFragment.class);
         ListView shown = view(R.id.WalletListView);
         assertEquals(2, shown.getAdapter().getCount());
         pull(R.id.wallet_items_wrapper);

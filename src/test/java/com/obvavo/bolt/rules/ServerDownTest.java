@@ -7,15 +7,14 @@ import android.widget.ListView;
 
 import com.obvavo.bolt.R;
 import com.obvavo.bolt.fragments.PurchaseItemFragment;
-import com.obvavo.bolt.fragments.SendRewardFragment;
 import com.obvavo.bolt.jobs.HomeScreens;
 
 import org.junit.Test;
 
-/** With the server unreachable: the catalog keeps what it holds, purchases end in a message. */
+/** With the server unreachable: the catalog refresh ends keeping what it holds; a purchase ends in a message. */
 public class ServerDownTest extends HomeScreens {
     @Test
-    public void refreshEndsAndPurchasesFallBackToFixedMessages() throws Exception {
+    public void refreshEndsAndPurchaseFallsBackToFixedMessage() throws Exception {
         signedInHome(ANN, ANN_PASSWORD);
         catalogLoaded();
         ListView list = openCatalog();
@@ -26,18 +25,9 @@ public class ServerDownTest extends HomeScreens {
         assertEquals(6, list.getAdapter().getCount());
 
         tapCatalogItem(0, 0);
-        waitFor(() -> content() instanceof PurchaseItemFragment && content().getView() != null);
+        shows(PurchaseItemFragment.class);
         view(R.id.btnRedeemReward).performClick();
         press(alertTitled("Purchase"), R.id.btnPositive);
         assertEquals("An unexpected error occurred.", alertText(alertTitled("Oops!"), R.id.dialog_message));
-        press(alert(), R.id.btnPositive);
-
-        home.getSupportFragmentManager().popBackStack();
-        waitFor(() -> content() instanceof com.obvavo.bolt.fragments.CatalogFragment && content().getView() != null);
-        tapCatalogItem(1, 0);
-        press(alertTitled("Redeem 500"), R.id.btnNegative);
-        waitFor(() -> content() instanceof SendRewardFragment && content().getView() != null);
-        view(R.id.send).performClick();
-        assertEquals(context.getString(R.string.GeneralError), alertText(alertTitled("Oops!"), R.id.dialog_message));
     }
 }

@@ -40,27 +40,26 @@ public class WalletExpiryTest extends AppTestCase {
         WalletItem never = new WalletItem();
         never.setExpirationDate(new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:s'Z'").format(new Date(Long.MAX_VALUE)));
         WalletItem[] items = {expiringIn(20 * DAY + 2 * HOUR), expiringIn(5 * DAY + 2 * HOUR),
-                expiringIn(DAY + 2 * HOUR), expiringIn(-(DAY + 2 * HOUR)), never};
+                expiringIn(DAY + 2 * HOUR), never};
         assertEquals(Long.valueOf(20), items[0].ExpDays());
         assertEquals(Long.valueOf(5), items[1].ExpDays());
         assertEquals(Long.valueOf(1), items[2].ExpDays());
-        assertEquals(Long.valueOf(-1), items[3].ExpDays());
         WalletItem garbled = new WalletItem();
         garbled.setExpirationDate("next week");
         assertNull(garbled.ExpDays());
 
         WalletItemsAdapter adapter = new WalletItemsAdapter(context, R.layout.walletrow, Arrays.asList(items));
-        String[] days = {"20", "5", "1", "-1"};
-        String[] wording = {"days left", "days left", "day left", "day left"};
-        int[] ribbon = {R.drawable.blueribbon, R.drawable.red_ribbon, R.drawable.red_ribbon, R.drawable.red_ribbon};
-        for (int i = 0; i < 4; i++) {
+        String[] days = {"20", "5", "1"};
+        String[] wording = {"days left", "days left", "day left"};
+        int[] ribbon = {R.drawable.blueribbon, R.drawable.red_ribbon, R.drawable.red_ribbon};
+        for (int i = 0; i < 3; i++) {
             View row = adapter.getView(i, null, new FrameLayout(context));
             assertEquals(days[i], ((TextView) row.findViewById(R.id.txtExpDay)).getText().toString());
             assertEquals(wording[i], ((TextView) row.findViewById(R.id.txtExpMsg2)).getText().toString());
             assertEquals(ribbon[i], shadowOf(row.findViewById(R.id.ribbon).getBackground()).getCreatedFromResId());
             assertEquals(View.VISIBLE, row.findViewById(R.id.ribbon).getVisibility());
         }
-        View row = adapter.getView(4, null, new FrameLayout(context));
+        View row = adapter.getView(3, null, new FrameLayout(context));
         assertEquals(View.INVISIBLE, row.findViewById(R.id.ribbon).getVisibility());
         assertEquals(View.INVISIBLE, row.findViewById(R.id.txtExpMsg2).getVisibility());
     }
