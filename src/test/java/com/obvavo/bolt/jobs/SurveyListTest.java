@@ -1,6 +1,7 @@
 package com.obvavo.bolt.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -29,6 +30,8 @@ public class SurveyListTest extends AppTestCase {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Getting Around", ((TextView) row.findViewById(R.id.survey_name)).getText().toString());
+        String released = ((TextView) row.findViewById(R.id.survey_beginning_time)).getText().toString();
+        assertFalse("release time shown", released.isEmpty());
         assertEquals(View.VISIBLE, home.findViewById(R.id.surveys_panel).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.no_surveys_panel).getVisibility());
 
