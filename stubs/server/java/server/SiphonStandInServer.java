@@ -185,7 +185,7 @@ public class SiphonStandInServer {
         w.rewardItemId = rewardItemId;
         w.surveyId = surveyId;
         int days = item != null && item.has("days_valid") ? item.get("days_valid").getAsInt() : 30;
-        // The app parses "yyyy-MM-dd'T'hh:mm:s'Z'"; a morning time keeps hh valid.
+        // The app parses "yyyy-MM-dd'T'HH:mm:s'Z'" in UTC.
         w.expirationDate = LocalDate.now(ZoneOffset.UTC).plusDays(days) + "T10:00:00Z";
         wallet.add(w);
         return w;

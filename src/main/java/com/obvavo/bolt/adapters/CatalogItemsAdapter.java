@@ -61,9 +61,9 @@ public class CatalogItemsAdapter extends ArrayAdapter {
         CatalogStripAdapter adapter = new CatalogStripAdapter(currentElement.getItems(), new CatalogStripAdapter.OnCatalogItemClickListener() {
             @Override
             public void onClick(CatalogItem catalogItem) {
-                // The group's redeem method, not the clicked item's, decides between the gift card
-                // flow and the purchase screen.
-                if(currentElement.getRedeemMethod() == RewardType.GIFTS){
+                // The clicked item's redeem method decides between the gift card flow and the
+                // purchase screen.
+                if(catalogItem.getRedeemMethod() == RewardType.GIFTS){
                     RedeemGiftCoupon(catalogItem);
                 } else{
                     LoadCatalogSelectedFragment(catalogItem);

@@ -8,6 +8,7 @@ import io.realm.RealmObject
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.TimeZone
 import java.util.concurrent.TimeUnit
 
 open class WalletItem : RealmObject() {
@@ -49,9 +50,9 @@ open class WalletItem : RealmObject() {
 
     // Whole days left until the expiration date, or null when it can't be parsed.
     fun ExpDays(): Long? {
-        // The 'Z' is matched as literal text, so the time is read in the device's default time
-        // zone. "hh" is the 12-hour clock field.
-        val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'hh:mm:s'Z'")
+        // The 'Z' is matched as literal text; the time is read as UTC on the 24-hour clock.
+        val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:s'Z'")
+        dateFormat.timeZone = TimeZone.getTimeZone("UTC")
         try {
             val mDate = dateFormat.parse(expirationDate)
             val timeMilli = mDate.time - Date().time

@@ -108,8 +108,8 @@ public class NavigationController {
         }
         // popBackStack is asynchronous, so the count does not drop during the loop. One pop is
         // queued for each entry present at the start.
-        for (int i = 0; i < activity.getFragmentManager().getBackStackEntryCount(); ++i) {
-            activity.getFragmentManager().popBackStack();
+        for (int i = 0; i < activity.getSupportFragmentManager().getBackStackEntryCount(); ++i) {
+            activity.getSupportFragmentManager().popBackStack();
         }
         // Only a fragment not already visible is installed and recorded as the activity's current
         // fragment.
@@ -126,8 +126,8 @@ public class NavigationController {
      * the activity has saved its state.
      */
     private static void ShowFragment(BaseActivity activity, BaseSupportFragment currentFragment) {
-        for (int i = 0; i < activity.getFragmentManager().getBackStackEntryCount(); ++i) {
-            activity.getFragmentManager().popBackStack();
+        for (int i = 0; i < activity.getSupportFragmentManager().getBackStackEntryCount(); ++i) {
+            activity.getSupportFragmentManager().popBackStack();
         }
         if (!currentFragment.isVisible()) {
             activity.currentFragment = currentFragment;

@@ -35,6 +35,7 @@ public class PurchaseTest extends HomeScreens {
         Alert done = alertTitled("Congratulations!");
         assertEquals("Free Coffee was added to your wallet.", alertText(done, R.id.dialog_message));
         waitFor(() -> content() instanceof CatalogFragment);
+        assertEquals(0, home.getSupportFragmentManager().getBackStackEntryCount());
         assertEquals(1300, server.points(ANN));
         assertEquals(3, WalletController.Companion.getInstance().getCollection().size());
     }

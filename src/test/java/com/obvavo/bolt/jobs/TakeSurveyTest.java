@@ -76,6 +76,10 @@ public class TakeSurveyTest extends SurveyFlow {
         nextRefused();
         type("Travel guides");
         next("How often do you shop online?");
+        home.onBackPressed();
+        waitFor(() -> "What kind of books do you buy?".equals(question()));
+        assertEquals(View.VISIBLE, content().getView().findViewById(R.id.txtOtherInput).getVisibility());
+        next("How often do you shop online?");
         tap(2);
         next(null);
 

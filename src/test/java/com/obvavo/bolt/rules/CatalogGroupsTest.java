@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.obvavo.bolt.R;
 import com.obvavo.bolt.controllers.IncentiveController;
+import com.obvavo.bolt.fragments.PurchaseItemFragment;
 import com.obvavo.bolt.jobs.HomeScreens;
 import com.obvavo.bolt.models.CatalogItem;
 import com.obvavo.bolt.viewmodels.RewardType;
@@ -42,5 +43,11 @@ public class CatalogGroupsTest extends HomeScreens {
             int points = ((CatalogItem) groups.getItem(i)).getPoints();
             assertEquals(String.format("%,d points", points), ((TextView) row.findViewById(R.id.gift_point)).getText().toString());
         }
+
+        // Each item in the shared group keeps its own flow: the gift card asks to redeem, the offer opens its screen.
+        tapCatalogItem(0, 1);
+        press(alertTitled("Redeem 500"), R.id.btnPositive);
+        tapCatalogItem(0, 0);
+        shows(PurchaseItemFragment.class);
     }
 }

@@ -15,8 +15,8 @@ import com.obvavo.bolt.models.WalletItem;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.junit.Test;
 
@@ -24,14 +24,13 @@ import org.junit.Test;
 public class WalletExpiryTest extends AppTestCase {
     private static final long HOUR = 3600_000L, DAY = 24 * HOUR;
 
-    /** An expiration date that far ahead, as the server writes it (24-hour time, away from hour 12). */
+    /** An expiration date that far ahead, as the server writes it (24-hour time, UTC). */
     private static WalletItem expiringIn(long millis) {
-        Calendar at = Calendar.getInstance();
-        at.setTimeInMillis(System.currentTimeMillis() + millis);
-        if (at.get(Calendar.HOUR_OF_DAY) == 12) at.add(Calendar.HOUR_OF_DAY, 1);
+        SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
         WalletItem item = new WalletItem();
         item.setTitle("Item");
-        item.setExpirationDate(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").format(at.getTime()));
+        item.setExpirationDate(utc.format(new Date(System.currentTimeMillis() + millis)));
         return item;
     }
 

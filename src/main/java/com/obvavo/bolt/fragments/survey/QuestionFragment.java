@@ -438,7 +438,7 @@ public class QuestionFragment extends BaseFragment
 
         if(Objects.equals(currentQuestion.getType(), "OD"))
         {
-            boolean isHidden = !Arrays.asList(currentQuestion.getSelectedIndexes()).contains(currentQuestion.getAnswers().isEmpty());
+            boolean isHidden = !currentQuestion.getSelectedIndexes().contains(currentQuestion.getAnswers().size() - 1);
             txtOtherInput.setVisibility(isHidden ? View.GONE : View.VISIBLE);
             txtOtherInput.setText(currentQuestion.getTextResponse());
 

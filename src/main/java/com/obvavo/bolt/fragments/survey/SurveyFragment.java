@@ -137,7 +137,7 @@ public class SurveyFragment extends BaseFragment implements RefreshScreen
         final SwipeRefreshLayout no_survey_refresher = (SwipeRefreshLayout) view.findViewById(R.id.no_survey_refresher);
         no_survey_refresher.setColorScheme(R.color.gray, R.color.white, R.color.gray, R.color.white);
         ViewTreeObserver vto2 = no_survey_refresher.getViewTreeObserver();
-        vto2.addOnGlobalLayoutListener(GlobalLayoutListener.Companion.getGlobalLayoutListener(refresher));
+        vto2.addOnGlobalLayoutListener(GlobalLayoutListener.Companion.getGlobalLayoutListener(no_survey_refresher));
         no_survey_refresher.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener()
         {
             @Override
