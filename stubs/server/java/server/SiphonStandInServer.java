@@ -223,7 +223,7 @@ public class SiphonStandInServer {
         boolean get = "GET".equals(method), post = "POST".equals(method);
 
         // --- no credentials needed
-        if (get && path.equals(P + "/authenticate")) {
+        if (post && path.equals(P + "/authenticate")) {
             Account a = byEmail(p.get("email"));
             if (a == null || a.password == null || !a.password.equals(p.get("password"))) return msg(401, "Wrong email or password.");
             return session(a);

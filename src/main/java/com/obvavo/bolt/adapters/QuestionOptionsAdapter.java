@@ -125,7 +125,7 @@ public class QuestionOptionsAdapter extends ArrayAdapter {
                 // Small screen so we need this.
                 DisplayMetrics metrics = textEdit.getResources().getDisplayMetrics();
                if (metrics.heightPixels < 1000 && (metrics.heightPixels/ metrics.ydpi< 3.7)) {
-                    inputText.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+                    inputText.setInputType(inputText.getInputType() | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
                 }
             }
 			inputText.setText(currentQuestion.getTextResponse());

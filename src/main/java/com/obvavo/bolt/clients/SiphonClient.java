@@ -24,8 +24,9 @@ import retrofit2.http.Path;
 import retrofit2.http.Query;
 
 public interface SiphonClient {
-	@GET("/api/sm/VERSION/authenticate")
-	Call<String> authenticate(@Query("email") String email, @Query("password") String password, @Query("uid") String uid);
+	@FormUrlEncoded
+	@POST("/api/sm/VERSION/authenticate")
+	Call<String> authenticate(@Field("email") String email, @Field("password") String password, @Field("uid") String uid);
 
 	@GET("/api/sm/VERSION/authenticate/facebook/")
 	Call<String> fbAuthAndCreate(@Query("uid") String uid, @Query("access_token") String access_token, @Query("id_type") String id_type, @Query("locale") String locale);

@@ -1,10 +1,15 @@
 package com.obvavo.bolt.controllers;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.obvavo.bolt.R;
 import com.obvavo.bolt.clients.SiphonClient;
 import com.obvavo.bolt.models.User;
+
+import java.util.List;
+import java.util.concurrent.Future;
 
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
@@ -58,5 +63,22 @@ public abstract class BaseController {
 
     public SiphonClient getClient() {
         return client;
+    }
+
+    /**
+     * Waits for the tasks on a thread of its own, then runs onDone on the main thread, so a
+     * Retrofit callback there never blocks on them and the collections still change only there.
+     */
+    static void whenDone(final List<? extends Future<?>> tasks, final Runnable onDone) {
+        new Thread(() -> {
+            for (Future<?> task : tasks) {
+                try {
+                    task.get();
+                } catch (Exception e) {
+                    // onDone takes the result again and handles the failure.
+                }
+            }
+            new Handler(Looper.getMainLooper()).post(onDone);
+        }).start();
     }
 }

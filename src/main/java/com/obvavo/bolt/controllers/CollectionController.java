@@ -33,18 +33,20 @@ public class CollectionController<T extends RealmObject> extends BaseController 
      * Detached copies of the stored rows, so they can be changed outside a transaction.
      */
     public List<T> readFromDisk() {
-        Realm realm = Realm.getDefaultInstance();
-        return realm.copyFromRealm(realm.where(type).findAll());
+        try (Realm realm = Realm.getDefaultInstance()) {
+            return realm.copyFromRealm(realm.where(type).findAll());
+        }
     }
 
     /**
      * Replaces the stored rows with the collection in one transaction.
      */
     public void writeToDisk() {
-        Realm realm = Realm.getDefaultInstance();
-        realm.beginTransaction();
-        realm.delete(type);
-        realm.copyToRealm(collection);
-        realm.commitTransaction();
+        try (Realm realm = Realm.getDefaultInstance()) {
+            realm.beginTransaction();
+            realm.delete(type);
+            realm.copyToRealm(collection);
+            realm.commitTransaction();
+        }
     }
 }

@@ -69,28 +69,30 @@ class GiftCardController private constructor(ctx: Context): CollectionController
                 // Already-submitted tasks still run; this only lets the pool's threads end once
                 // they finish.
                 executor.shutdown()
-                for(future in futures){
-                    try {
-                        // Blocks this callback's thread until each task is done; results are taken
-                        // in list order.
-                        val reward = future.get()
-                        if(reward != null) {
-                            // Keeps one card per redemption URL: the matching entry is replaced
-                            // and the new one goes to the end, including cards reused from the
-                            // snapshot.
-                            collection.removeIf { x -> x.redemptionUrl == reward.redemptionUrl }
-                            collection.add(reward)
+                // Awaited off the main thread; the collection changes on it once all are done.
+                BaseController.whenDone(futures) {
+                    for(future in futures){
+                        try {
+                            // Every task is done by now; results are taken in list order.
+                            val reward = future.get()
+                            if(reward != null) {
+                                // Keeps one card per redemption URL: the matching entry is replaced
+                                // and the new one goes to the end, including cards reused from the
+                                // snapshot.
+                                collection.removeIf { x -> x.redemptionUrl == reward.redemptionUrl }
+                                collection.add(reward)
+                            }
+                        }catch(e: InterruptedException){
+                            Log.e(GiftCardController::class.java.name, "Failed to process gift card", e)
+                        }catch(e: ExecutionException){
+                            Log.e(GiftCardController::class.java.name, "Failed to process gift card", e)
                         }
-                    }catch(e: InterruptedException){
-                        Log.e(GiftCardController::class.java.name, "Failed to process gift card", e)
-                    }catch(e: ExecutionException){
-                        Log.e(GiftCardController::class.java.name, "Failed to process gift card", e)
                     }
+                    // Saved and reported as success even when some cards failed to load; those are
+                    // just left out.
+                    writeToDisk()
+                    onSuccess()
                 }
-                // Saved and reported as success even when some cards failed to load; those are
-                // just left out.
-                writeToDisk()
-                onSuccess()
             }
 
             override fun onFailure(call: Call<JsonObject>, t: Throwable) {

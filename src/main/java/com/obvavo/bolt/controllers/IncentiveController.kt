@@ -67,33 +67,36 @@ class IncentiveController private constructor(context: Context) : CollectionCont
 						tasks.add(task)
 					}
 
-					// Futures are drained in submission order on this callback thread, so only
-					// this thread changes the collection, one result at a time. A task that threw
-					// is logged and skipped.
-					tasks.forEach {
-						try {
-							val updateIncentive = it.get()
-							if (updateIncentive != null) {
-								// Remove any previous occurrence of this incentive and replace it with the updated one
-								val iter = collection.iterator()
-								while (iter.hasNext()) {
-									if (iter.next().redemptionUrl == updateIncentive.redemptionUrl) {
-										iter.remove()
+					executor.shutdown()
+					whenDone(tasks) {
+						// Once all are done, the futures are drained in submission order on the main
+						// thread, so only it changes the collection, one result at a time. A task that
+						// threw is logged and skipped.
+						tasks.forEach {
+							try {
+								val updateIncentive = it.get()
+								if (updateIncentive != null) {
+									// Remove any previous occurrence of this incentive and replace it with the updated one
+									val iter = collection.iterator()
+									while (iter.hasNext()) {
+										if (iter.next().redemptionUrl == updateIncentive.redemptionUrl) {
+											iter.remove()
+										}
 									}
+									collection.add(updateIncentive)
 								}
-								collection.add(updateIncentive)
+							} catch(ex: InterruptedException) {
+								ex.printStackTrace()
+							} catch(ex: ExecutionException) {
+								ex.printStackTrace()
 							}
-						} catch(ex: InterruptedException) {
-							ex.printStackTrace()
-						} catch(ex: ExecutionException) {
-							ex.printStackTrace()
 						}
-					}
 
-					// The collection is saved once, after every future has been consumed and
-					// before onSuccess runs.
-					this@IncentiveController.writeToDisk()
-					onSuccess()
+						// The collection is saved once, after every future has been consumed and
+						// before onSuccess runs.
+						this@IncentiveController.writeToDisk()
+						onSuccess()
+					}
 				} else {
 					onFailure()
 				}
@@ -113,8 +116,8 @@ class IncentiveController private constructor(context: Context) : CollectionCont
 					val message = response.body()
 
 					// On a non-2xx response the JSON error body is parsed as a ResponseMessage and
-					// its message goes to failCallback. If parsing throws, the error is only
-					// logged and neither callback runs.
+					// its message goes to failCallback. If parsing throws, the error is logged
+					// and failCallback gets the status code.
 					if (!response.isSuccessful) {
 						if (response.errorBody() != null) {
 							try {
@@ -123,6 +126,7 @@ class IncentiveController private constructor(context: Context) : CollectionCont
 								failCallback(errorMessage.message)
 							} catch (ex: Exception) {
 								Log.e(javaClass.name, "Failed read error from failed incentive purchase", ex)
+								failCallback("Unexpected error occurred: ${response.code()}")
 							}
 						} else {
 							failCallback("Unexpected error occurred: ${response.code()}")

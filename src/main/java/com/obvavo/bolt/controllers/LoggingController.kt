@@ -74,6 +74,7 @@ fun crashlyticsLog(){
     if(surveyRewardRealmResults.size!=0){
         Crashlytics.log(surveyRewardRealmResults.toString())
     }
+    realm.close()
 
 
 }

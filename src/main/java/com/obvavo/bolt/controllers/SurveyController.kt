@@ -17,6 +17,7 @@ import io.realm.Realm
 
 import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.TimeZone
 import java.util.concurrent.Callable
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.Executors
@@ -112,41 +113,45 @@ class SurveyController(context: Context) : BaseController(context) {
                     }))
                 }
 
-                // After this, only surveys named by the current links and carrying a reward
-                // remain; anything else stored is dropped.
-                collection.removeAll(collection)
-                for (spawnedTask in futures) {
-                    try {
-                        val surveyDetails = spawnedTask.get()
-                        if (surveyDetails != null) {
-                            if (surveyDetails.surveyReward != null) {
-                                // Removes an earlier entry with the same id, so a duplicated link
-                                // leaves one survey, the later one in link order.
-                                val i = collection.iterator()
-                                while (i.hasNext()) {
-                                    val s = i.next()
-                                    if (s.id == surveyDetails.id) {
-                                        i.remove()
+                executor.shutdown()
+                // Awaited off the main thread; the collection is rebuilt on it once all are done.
+                whenDone(futures) {
+                    // After this, only surveys named by the current links and carrying a reward
+                    // remain; anything else stored is dropped.
+                    collection.removeAll(collection)
+                    for (spawnedTask in futures) {
+                        try {
+                            val surveyDetails = spawnedTask.get()
+                            if (surveyDetails != null) {
+                                if (surveyDetails.surveyReward != null) {
+                                    // Removes an earlier entry with the same id, so a duplicated link
+                                    // leaves one survey, the later one in link order.
+                                    val i = collection.iterator()
+                                    while (i.hasNext()) {
+                                        val s = i.next()
+                                        if (s.id == surveyDetails.id) {
+                                            i.remove()
+                                        }
                                     }
+                                    collection.add(surveyDetails)
                                 }
-                                collection.add(surveyDetails)
                             }
+                        } catch (e: InterruptedException) {
+                            LoggingController.logError(e, javaClass.name, "Failed to load survey")
+                        } catch (e: ExecutionException) {
+                            LoggingController.logError(e, javaClass.name, "Failed to load survey")
                         }
-                    } catch (e: InterruptedException) {
-                        LoggingController.logError(e, javaClass.name, "Failed to load survey")
-                    } catch (e: ExecutionException) {
-                        LoggingController.logError(e, javaClass.name, "Failed to load survey")
+
+                    }
+                    // Set only when the count grows, e.g. 3 stored and 5 loaded; swapping surveys at
+                    // equal count leaves it alone, and this class never resets it.
+                    if (currentCollection.size < collection.size) {
+                        hasNewSurveys = true
                     }
 
+                    writeToDisk(collection)
+                    onSuccess()
                 }
-                // Set only when the count grows, e.g. 3 stored and 5 loaded; swapping surveys at
-                // equal count leaves it alone, and this class never resets it.
-                if (currentCollection.size < collection.size) {
-                    hasNewSurveys = true
-                }
-
-                writeToDisk(collection)
-                onSuccess()
             }
 
             override fun onFailure(call: Call<List<SurveyLink>>, t: Throwable) {
@@ -180,8 +185,10 @@ class SurveyController(context: Context) : BaseController(context) {
                     item.terms = s.selectedReward!!.terms
                     item.surveyId = s.id
                     // Uses the largest representable date so the item carries the latest possible
-                    // expiry.
-                    item.expirationDate = SimpleDateFormat("yyyy-MM-dd'T'hh:mm:s'Z'").format(Date(java.lang.Long.MAX_VALUE))
+                    // expiry, written in UTC as WalletItem.ExpDays reads it.
+                    val never = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:s'Z'")
+                    never.timeZone = TimeZone.getTimeZone("UTC")
+                    item.expirationDate = never.format(Date(java.lang.Long.MAX_VALUE))
                     WalletController
                         .getInstance()
                         .collection
@@ -225,7 +232,7 @@ class SurveyController(context: Context) : BaseController(context) {
         postResponse.enqueue(object : Callback<String> {
             override fun onResponse(call: Call<String>, response: Response<String>) {
                 if (!response.isSuccessful) {
-                    onFailure("Failed to post survey. " + response.body())
+                    onFailure("Failed to post survey. " + response.errorBody()?.string())
                     return
                 }
                 writeToDisk(collection)
@@ -242,8 +249,9 @@ class SurveyController(context: Context) : BaseController(context) {
      * copyFromRealm returns detached copies, so they can be edited outside a Realm transaction.
      */
     private fun readFromDisk(): MutableList<Survey> {
-        val realm = Realm.getDefaultInstance()
-        return realm.copyFromRealm(realm.where(Survey::class.java).findAll())
+        Realm.getDefaultInstance().use { realm ->
+            return realm.copyFromRealm(realm.where(Survey::class.java).findAll())
+        }
     }
 
     fun save() {
@@ -274,14 +282,15 @@ class SurveyController(context: Context) : BaseController(context) {
          */
         @Synchronized
         internal fun writeToDisk(collection: List<Survey>) {
-            val realm = Realm.getDefaultInstance()
-            realm.beginTransaction()
-            realm.delete(Survey::class.java)
-            realm.delete(Question::class.java)
-            realm.delete(SurveyReward::class.java)
-            realm.delete(RewardOption::class.java)
-            realm.copyToRealm(collection)
-            realm.commitTransaction()
+            Realm.getDefaultInstance().use { realm ->
+                realm.beginTransaction()
+                realm.delete(Survey::class.java)
+                realm.delete(Question::class.java)
+                realm.delete(SurveyReward::class.java)
+                realm.delete(RewardOption::class.java)
+                realm.copyToRealm(collection)
+                realm.commitTransaction()
+            }
         }
     }
 }

@@ -204,11 +204,12 @@ class UserController private constructor(context: Context) : BaseController(cont
     }
 
     private fun readFromDisk(): User? {
-        val realm = Realm.getDefaultInstance()
-        val realmUser = realm.where(User::class.java).findFirst()
-        // copyFromRealm returns a detached copy, so item can be changed later outside a Realm
-        // transaction.
-        if (realmUser != null) return realm.copyFromRealm(realmUser)
+        Realm.getDefaultInstance().use { realm ->
+            val realmUser = realm.where(User::class.java).findFirst()
+            // copyFromRealm returns a detached copy, so item can be changed later outside a Realm
+            // transaction.
+            if (realmUser != null) return realm.copyFromRealm(realmUser)
+        }
 
         // Runs only when Realm has no user. A user found in the legacy file is saved to Realm, so
         // later reads are served from Realm.
@@ -323,11 +324,12 @@ class UserController private constructor(context: Context) : BaseController(cont
          * delete and copy steps.
          */
         @Synchronized private fun writeToDisk(user: User?) {
-            val bgRealm = Realm.getDefaultInstance()
-            bgRealm.beginTransaction()
-            bgRealm.delete(User::class.java)
-            bgRealm.copyToRealm(user)
-            bgRealm.commitTransaction()
+            Realm.getDefaultInstance().use { bgRealm ->
+                bgRealm.beginTransaction()
+                bgRealm.delete(User::class.java)
+                bgRealm.copyToRealm(user)
+                bgRealm.commitTransaction()
+            }
         }
     }
 }

@@ -63,26 +63,30 @@ class WalletController private constructor(context: Context) :
                     }))
                 }
 
-                // The new list is built in the order of rewardUrls, because the futures are
-                // awaited in the order they were submitted.
-                collection.removeAll(collection)
-                // Each get blocks until that reward is ready. A reward whose task threw surfaces
-                // as ExecutionException and is left out, while the rest are still added.
-                for (future in updatedCollection) {
-                    try {
-                        val result = future.get()
-                        if (result != null) {
-                            collection.add(result)
+                executorService.shutdown()
+                // Awaited off the main thread; the collection is rebuilt on it once all are done.
+                whenDone(updatedCollection) {
+                    // The new list is built in the order of rewardUrls, because the futures are
+                    // awaited in the order they were submitted.
+                    collection.removeAll(collection)
+                    // Every reward is ready by now. A reward whose task threw surfaces
+                    // as ExecutionException and is left out, while the rest are still added.
+                    for (future in updatedCollection) {
+                        try {
+                            val result = future.get()
+                            if (result != null) {
+                                collection.add(result)
+                            }
+                        } catch (e: InterruptedException) {
+                            LoggingController.logError(e, TAG, "Failed to load single reward")
+                        } catch (e: ExecutionException) {
+                            LoggingController.logError(e, TAG, "Failed to load single reward")
                         }
-                    } catch (e: InterruptedException) {
-                        LoggingController.logError(e, TAG, "Failed to load single reward")
-                    } catch (e: ExecutionException) {
-                        LoggingController.logError(e, TAG, "Failed to load single reward")
-                    }
 
+                    }
+                    WalletController.writeToDisk(collection)
+                    onSuccess.invoke()
                 }
-                WalletController.writeToDisk(collection)
-                onSuccess.invoke()
             }
 
             override fun onFailure(call: Call<List<String>>, t: Throwable) {
@@ -139,6 +143,7 @@ class WalletController private constructor(context: Context) :
 
                     override fun onFailure(call: Call<Any>, t: Throwable) {
                         LoggingController.logError(t, TAG, "Redeem wallet item failed")
+                        failCallback("Unexpected error occurred")
                     }
                 })
     }
@@ -156,15 +161,15 @@ class WalletController private constructor(context: Context) :
         }
 
         @Synchronized fun writeToDisk(collection: List<WalletItem>) {
-            val realm = Realm.getDefaultInstance()
-
-            // remove everything then add it all
-            realm.beginTransaction()
-            // Deleting and copying happen in one transaction, so the stored set is replaced as a
-            // whole on commit.
-            realm.delete(WalletItem::class.java)
-            realm.copyToRealm(collection)
-            realm.commitTransaction()
+            Realm.getDefaultInstance().use { realm ->
+                // remove everything then add it all
+                realm.beginTransaction()
+                // Deleting and copying happen in one transaction, so the stored set is replaced as
+                // a whole on commit.
+                realm.delete(WalletItem::class.java)
+                realm.copyToRealm(collection)
+                realm.commitTransaction()
+            }
         }
     }
 }

@@ -123,8 +123,9 @@ public class Alert extends DialogFragment {
         Fragment currentFragment = getActivity().getSupportFragmentManager().findFragmentById(R.id.content_frame);
 
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
-        // Reports the fragment in content_frame as the screen, not the dialog itself.
-        mFirebaseAnalytics.setCurrentScreen(getActivity(), currentFragment.getClass().getSimpleName(), currentFragment.getClass().getSimpleName());
+        // Reports the fragment in content_frame as the screen, not the dialog itself, when there is one.
+        if (currentFragment != null)
+            mFirebaseAnalytics.setCurrentScreen(getActivity(), currentFragment.getClass().getSimpleName(), currentFragment.getClass().getSimpleName());
 
         // Inflated without a parent because builder.setView attaches it to the dialog.
         View alertDialogView = inflater.inflate(R.layout.alertdialog, null, false);
@@ -148,8 +149,8 @@ public class Alert extends DialogFragment {
             dialogMessage.setVisibility(View.GONE);
             progressSpinner.setVisibility(View.GONE);
             dialogMessageWebView.setVisibility(View.VISIBLE);
-            // _message is passed as HTML markup, not a URL.
-            dialogMessageWebView.loadData(_message, "text/html", "UTF-8");
+            // _message is passed as HTML markup, not a URL, and taken as it is ('#' and '%' too).
+            dialogMessageWebView.loadDataWithBaseURL(null, _message, "text/html", "UTF-8", null);
         }
 
         TextView dialogTitle = (TextView) alertDialogView.findViewById(R.id.dialog_title);

@@ -75,6 +75,8 @@ public class EditEmailFragment extends BaseFragment {
                 UserController.Companion.getInstance().ChangeEmail(emailAddress.getText().toString().trim(), new Function0<Unit>() {
                     @Override
                     public Unit invoke() {
+                        // The screen may have been left while the request ran.
+                        if (!isAdded()) return null;
                         sendingFragment.dismiss();
 
                         final Alert verificationDialogFrangment = Alert.newInstance("Verification Email Sent", Alert.AlertTypeEnum.Message, "Please check your inbox to finish the verification process.", "Dismiss", "");
@@ -96,6 +98,7 @@ public class EditEmailFragment extends BaseFragment {
                 }, new Function1<String, Unit>() {
                     @Override
                     public Unit invoke(String s) {
+                        if (!isAdded()) return null;
                         sendingFragment.dismiss();
                         Alert alertFragment = Alert.newInstance("Error", Alert.AlertTypeEnum.Message, "We were unable to complete your request at this time. Please try again later.", "OK", "");
                         alertFragment.show(getFragmentManager().beginTransaction(), "AlertFragment");

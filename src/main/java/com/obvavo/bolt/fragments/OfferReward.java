@@ -47,7 +47,7 @@ public class OfferReward extends BaseFragment
         super.onCreate(savedInstanceState);
         if(savedInstanceState != null) {
             // getInt returns 0 when the key is absent. If no survey in the collection has the
-            // saved id, reward stays null.
+            // saved id, reward stays null and onCreateView goes back to the survey list.
             int surveyId = savedInstanceState.getInt("survey_id");
             for(Survey survey : SurveyController.Companion.getInstance().getCollection()) {
                 if(surveyId == survey.getId()) {
@@ -63,6 +63,11 @@ public class OfferReward extends BaseFragment
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
     {
         View view = inflater.inflate(R.layout.rewardscreen, container, false);
+        // Restored after its survey left the collection: nothing to show, so back to the list.
+        if (reward == null) {
+            NavigationController.NavigateToSurveys((HomeActivity) getActivity());
+            return view;
+        }
 
         TextView txtTitle = (TextView) view.findViewById(R.id.txtTitle);
         TextView txtSubtitle = (TextView) view.findViewById(R.id.txtSubtitle);

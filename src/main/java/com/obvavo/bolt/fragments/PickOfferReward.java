@@ -70,7 +70,8 @@ public class PickOfferReward extends BaseFragment {
         // A fresh start keeps the fields that newInstance set.
         if(savedInstanceState == null) return;
 
-        // If no survey in the collection has this id, _survey and reward stay as they were.
+        // If no survey in the collection has this id, _survey and reward stay null and
+        // onCreateView goes back to the survey list.
         int survey_id = savedInstanceState.getInt("survey_id");
         for(Survey s : SurveyController.Companion.getInstance().getCollection()) {
             if(survey_id == s.getId()) {
@@ -85,6 +86,11 @@ public class PickOfferReward extends BaseFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         final View pickOfferRewardView = inflater.inflate(R.layout.pick_offer_reward, container, false);
+        // Restored after its survey left the collection: nothing to show, so back to the list.
+        if (reward == null) {
+            NavigationController.NavigateToSurveys((HomeActivity) getActivity());
+            return pickOfferRewardView;
+        }
         ((TextView)pickOfferRewardView.findViewById(R.id.txtChooseOffer)).setText(R.string.choose_your_reward);
         // A third option with a reward item id shows as a full offer card; without one it shows as
         // a points card. Exactly one of the two cards is visible, and both map to index 2.

@@ -69,26 +69,33 @@ public class PurchaseItemFragment extends BaseFragment{
 								.purchaseItem(_selectedItem, new Function1<String, kotlin.Unit>() {
 									@Override
 									public Unit invoke(String msg) {
-										dialogFragment.dismiss();
-										Alert.newInstance("Congratulations!", Alert.AlertTypeEnum.Message, msg, "OK", "")
-												.show(PurchaseItemFragment.this.getFragmentManager().beginTransaction(), "Purchase");
+										// The screen may have been left, or its state saved, while the
+										// request ran.
+										if (!isAdded()) return null;
+										dialogFragment.dismissAllowingStateLoss();
+										PurchaseItemFragment.this.getFragmentManager().beginTransaction()
+												.add(Alert.newInstance("Congratulations!", Alert.AlertTypeEnum.Message, msg, "OK", ""), "Purchase")
+												.commitAllowingStateLoss();
 
 										//redirect to Rewards page
 										HomeActivity act = (HomeActivity) PurchaseItemFragment.this.getActivity();
 										// Navigates to Rewards right after showing the success
-										// alert.
-										NavigationController.NavigateToRewards(act);
+										// alert, unless the state is saved: popping the back stack
+										// would then throw, so the screen stays with the alert.
+										if (!isStateSaved()) NavigationController.NavigateToRewards(act);
 										return null;
 									}
                                 }, new Function1<String, Unit>() {
 									@Override
 									public Unit invoke(String msg) {
 										//if purchase was rejected, we show error msg
-										dialogFragment.dismiss();
+										if (!isAdded()) return null;
+										dialogFragment.dismissAllowingStateLoss();
 										// A rejected purchase stays on this screen and shows the
 										// returned message.
-										Alert.newInstance("Oops!", Alert.AlertTypeEnum.Message, msg, "OK", "")
-												.show(PurchaseItemFragment.this.getFragmentManager().beginTransaction(), "PurchaseFailed");
+										PurchaseItemFragment.this.getFragmentManager().beginTransaction()
+												.add(Alert.newInstance("Oops!", Alert.AlertTypeEnum.Message, msg, "OK", ""), "PurchaseFailed")
+												.commitAllowingStateLoss();
 										return null;
 									}
 								});

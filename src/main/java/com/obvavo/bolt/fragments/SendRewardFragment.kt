@@ -97,6 +97,8 @@ class SendRewardFragment : BaseFragment() {
 
                     GiftCardController.getInstance().purchaseGiftcard(giftCard, { json ->
 
+                        // The screen may have been left while the purchase ran.
+                        if (!isAdded) return@purchaseGiftcard
                         sendingFragment.dismiss()
 
                         var delivered = Alert.newInstance("Congratulations",
@@ -112,6 +114,7 @@ class SendRewardFragment : BaseFragment() {
 
                     }, { error ->
 
+                        if (!isAdded) return@purchaseGiftcard 0
                         sendingFragment.dismiss()
 
                         // On failure this screen stays open, so the user can try again.

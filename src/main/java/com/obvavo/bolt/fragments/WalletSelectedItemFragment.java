@@ -56,7 +56,7 @@ public class WalletSelectedItemFragment extends BaseFragment {
             // onSaveInstanceState.
             String url = savedInstanceState.getString("item_url");
             for (WalletItem walletItem : WalletController.Companion.getInstance().getCollection()) {
-                if (url.equals(walletItem.getItemUrl())) {
+                if (url != null && url.equals(walletItem.getItemUrl())) {
                     _selectedWalletItem = walletItem;
                     break;
                 }
@@ -66,6 +66,12 @@ public class WalletSelectedItemFragment extends BaseFragment {
 
         View view = inflater.inflate(R.layout.rewardscreen, container, false);
         final Button btnRedeemReward = (Button) view.findViewById(R.id.btnRedeemReward);
+
+        // The item is no longer in the wallet: nothing to show, so back to the list.
+        if (_selectedWalletItem == null) {
+            getFragmentManager().popBackStack();
+            return view;
+        }
 
         Fragment currentFragment = getActivity().getSupportFragmentManager().findFragmentById(R.id.content_frame);
         FirebaseAnalytics.getInstance(getActivity()).setCurrentScreen(getActivity(), currentFragment.getClass().getSimpleName(), currentFragment.getClass().getSimpleName());
@@ -103,6 +109,8 @@ public class WalletSelectedItemFragment extends BaseFragment {
                                             // redemption_image_url.
                                             final Map response = (Map)val;
 
+                                            // The screen may have been left while the request ran.
+                                            if (!isAdded()) return null;
                                             dialogFragment.dismiss();
 
                                             final Alert congratsDialogFragment = Alert.newInstance("Congratulations!", Alert.AlertTypeEnum.Message,
@@ -137,6 +145,7 @@ public class WalletSelectedItemFragment extends BaseFragment {
                                                     // failure nothing is done and the dialog stays open.
                                                     WalletController.Companion.getInstance().UpdateCollectionFromApi(new Function0<Unit>() {
                                                         @Override public Unit invoke() {
+                                                            if (!isAdded()) return null;
                                                             congratsDialogFragment.dismiss();
                                                             getFragmentManager().popBackStack();
 
@@ -157,6 +166,7 @@ public class WalletSelectedItemFragment extends BaseFragment {
                                     new Function1<Object, Unit>() {
                                         @Override
                                         public Unit invoke(Object val) {
+                                            if (!isAdded()) return null;
                                             dialogFragment.dismiss();
 
                                             // A null error value is passed through as a null

@@ -48,13 +48,13 @@ open class WalletItem : RealmObject() {
 
     var itemUrl : String? = null
 
-    // Whole days left until the expiration date, or null when it can't be parsed.
+    // Whole days left until the expiration date, or null when it is missing or can't be parsed.
     fun ExpDays(): Long? {
         // The 'Z' is matched as literal text; the time is read as UTC on the 24-hour clock.
         val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:s'Z'")
         dateFormat.timeZone = TimeZone.getTimeZone("UTC")
         try {
-            val mDate = dateFormat.parse(expirationDate)
+            val mDate = dateFormat.parse(expirationDate ?: return null)
             val timeMilli = mDate.time - Date().time
             // The conversion truncates toward zero. 36 hours left gives 1, an expiry 12 hours past
             // gives 0, and older expiries give negative days.

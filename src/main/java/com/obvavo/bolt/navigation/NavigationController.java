@@ -122,8 +122,8 @@ public class NavigationController {
     }
 
     /**
-     * Overload used by the login flow. commit() throws IllegalStateException if it is called after
-     * the activity has saved its state.
+     * Overload used by the login flow. Like the other, it commits even after the activity has
+     * saved its state.
      */
     private static void ShowFragment(BaseActivity activity, BaseSupportFragment currentFragment) {
         for (int i = 0; i < activity.getSupportFragmentManager().getBackStackEntryCount(); ++i) {
@@ -132,7 +132,7 @@ public class NavigationController {
         if (!currentFragment.isVisible()) {
             activity.currentFragment = currentFragment;
             activity.getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.content_frame, currentFragment).commit();
+                    .replace(R.id.content_frame, currentFragment).commitAllowingStateLoss();
         }
     }
 

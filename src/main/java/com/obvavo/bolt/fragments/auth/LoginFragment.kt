@@ -206,14 +206,15 @@ class LoginFragment : BaseSupportFragment() {
         val normalIcon = ContextCompat.getDrawable(ParentActivity, R.drawable.refresh_edit_text)
         val errorBackground = ContextCompat.getDrawable(ParentActivity, R.drawable.refresh_edit_text_error)
 
-        val scale = 0.6.toInt()
-        errorIcon?.bounds?.set(0, 0, errorIcon.intrinsicWidth * scale, errorIcon.intrinsicHeight * scale)
+        val scale = 0.6
+        errorIcon?.bounds?.set(0, 0, (errorIcon.intrinsicWidth * scale).toInt(), (errorIcon.intrinsicHeight * scale).toInt())
 
         // Showing an error puts the icon at the end of both fields and swaps in the error
         // background. Hiding it removes the icon and restores the normal background.
         if (show) {
-            email?.setCompoundDrawablesWithIntrinsicBounds(null, null, errorIcon, null)
-            password?.setCompoundDrawablesWithIntrinsicBounds(null, null, errorIcon, null)
+            // Set without intrinsic bounds, so the scaled bounds above stay.
+            email?.setCompoundDrawables(null, null, errorIcon, null)
+            password?.setCompoundDrawables(null, null, errorIcon, null)
 
             email?.background = errorBackground
             password?.background = errorBackground

@@ -107,10 +107,11 @@ class TermsFragment: BaseSupportFragment () {
         }
 
         UserController.getInstance().Register(viewModel.username, viewModel.password, viewModel.uid, 1.0, 1.0, viewModel.dob, {
-            alert.dismiss()
-            goHome()
+            alert.dismissAllowingStateLoss()
+            // A screen left while the request ran has no activity to go on from.
+            if (isAdded) goHome()
         }, { errorMessage ->
-            alert.dismiss()
+            alert.dismissAllowingStateLoss()
             // A null error message falls back to a generic one.
             val errorAlert = Alert.newInstance("Error", Alert.AlertTypeEnum.Message, errorMessage ?: "Error Creating Account", "Okay", "")
             try {
@@ -132,10 +133,11 @@ class TermsFragment: BaseSupportFragment () {
         }
 
         UserController.getInstance().RegisterWithFacebook(viewModel.fbToken, viewModel.uid, {
-            alert.dismiss()
-            goHome()
+            alert.dismissAllowingStateLoss()
+            // A screen left while the request ran has no activity to go on from.
+            if (isAdded) goHome()
         }, {
-            alert.dismiss()
+            alert.dismissAllowingStateLoss()
             val errorAlert = Alert.newInstance("Error", Alert.AlertTypeEnum.Message, "Error Creating Account", "Okay", "")
             try {
                 activity?.supportFragmentManager?.beginTransaction()?.add(errorAlert, "Error")?.commit()

@@ -120,7 +120,9 @@ class TermsViewFragment : BaseSupportFragment() {
 			UserController.getInstance()
 					.Register(viewModel.username, viewModel.password, viewModel.uid, 1.0, 1.0, viewModel.dob,
 							{
-								alertD.dismiss()
+								alertD.dismissAllowingStateLoss()
+								// A screen left while the request ran has no activity to go on from.
+								if (!isAdded) return@Register
 
 								val intent = Intent(context, HomeActivity::class.java)
 								// clear the activities above the target
@@ -129,7 +131,7 @@ class TermsViewFragment : BaseSupportFragment() {
 							},
 							{
 								//Dismiss the spinner before showing the error
-								alertD.dismiss()
+								alertD.dismissAllowingStateLoss()
 
 								// A null error message falls back to a generic one.
 								val alertBox = Alert.newInstance("Error",

@@ -448,7 +448,7 @@ public class QuestionFragment extends BaseFragment
             // is about 3.33 in, which is below both limits.
             if(dm.heightPixels < 1000 && ((dm.heightPixels / dm.ydpi) < 3.7))
             {
-                txtOtherInput.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS );
+                txtOtherInput.setInputType(txtOtherInput.getInputType() | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
             }
         }
 
@@ -571,7 +571,8 @@ public class QuestionFragment extends BaseFragment
         {
             Intent intent;
             intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-            intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, "en-US");
+            intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+            intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "en-US");
 
             try
             {
