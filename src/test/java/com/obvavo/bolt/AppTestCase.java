@@ -79,6 +79,14 @@ public abstract class AppTestCase {
         }
     }
 
+    /** Runs the main looper for half a second, for replies that change nothing a test can wait for. */
+    protected static void settle() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
     /** Signs in through UserController as LoginFragment does, and waits until the user is stored. */
     protected void signIn(String email, String password) throws InterruptedException {
         boolean[] done = {false};

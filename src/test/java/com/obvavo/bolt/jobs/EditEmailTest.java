@@ -9,6 +9,7 @@ import android.widget.EditText;
 import com.obvavo.bolt.R;
 import com.obvavo.bolt.fragments.AccountFragment;
 import com.obvavo.bolt.fragments.EditEmailFragment;
+import com.obvavo.bolt.fragments.survey.SurveyFragment;
 import com.obvavo.bolt.navigation.NavigationController;
 
 import org.junit.Test;
@@ -40,5 +41,24 @@ public class EditEmailTest extends HomeScreens {
         waitFor(() -> content() instanceof AccountFragment && content().getView() != null
                 && text(R.id.currentUserEmail).equals("Email: ben.new@example.com"));
         assertNotNull(server.account("ben.new@example.com"));
+    }
+
+    @Test
+    public void replyAfterCancellingAndLeavingChangesNoScreen() throws Exception {
+        signedInHome(BEN, BEN_PASSWORD);
+        NavigationController.NavigateToAccount(home);
+        shows(AccountFragment.class);
+        view(R.id.editEmailButton).performClick();
+        shows(EditEmailFragment.class);
+        ((EditText) view(R.id.EditEmailAddress)).setText("ben.new@example.com");
+        synchronized (server) { // the reply waits until the user has left
+            view(R.id.save).performClick();
+            press(alertTitled("Sending Email"), R.id.btnPositive); // Cancel
+            NavigationController.NavigateToSurveys(home);
+            shows(SurveyFragment.class);
+        }
+        waitFor(() -> server.account("ben.new@example.com") != null);
+        settle();
+        assertTrue(content() instanceof SurveyFragment);
     }
 }

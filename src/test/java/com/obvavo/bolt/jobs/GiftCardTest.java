@@ -50,6 +50,23 @@ public class GiftCardTest extends HomeScreens {
     }
 
     @Test
+    public void sendAnsweredAfterRotationChangesNoScreen() throws Exception {
+        signedInHome(ANN, ANN_PASSWORD);
+        catalogLoaded();
+        openCatalog();
+        tapCatalogItem(1, 0);
+        press(alertTitled("Redeem 500"), R.id.btnNegative);
+        shows(SendRewardFragment.class);
+        synchronized (server) { // the reply waits until the screen is rebuilt
+            view(R.id.send).performClick();
+            recreateHome();
+        }
+        waitFor(() -> "1000".equals(UserController.Companion.getInstance().getItem().getRewardsPoints()));
+        settle();
+        assertEquals(1000, server.points(ANN));
+    }
+
+    @Test
     public void tooFewPointsOrUnverifiedEmailStopsRedeeming() throws Exception {
         signedInHome(BEN, BEN_PASSWORD);
         catalogLoaded();

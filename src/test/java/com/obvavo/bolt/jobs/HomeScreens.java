@@ -20,15 +20,23 @@ import java.lang.reflect.Field;
 import java.util.List;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Home for a signed-in user, and the alerts its screens show. */
 public abstract class HomeScreens extends AppTestCase {
     protected HomeActivity home;
+    protected ActivityController<HomeActivity> homeController;
 
     protected HomeActivity signedInHome(String email, String password) throws Exception {
         signIn(email, password);
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        homeController = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = homeController.get();
         return home;
+    }
+
+    /** Home rebuilt from its saved state, as after a rotation. */
+    protected void recreateHome() {
+        home = homeController.recreate().get();
     }
 
     /** Waits until home has loaded the three incentives and three gift cards. */

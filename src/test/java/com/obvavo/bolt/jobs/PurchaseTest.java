@@ -3,6 +3,8 @@ package com.obvavo.bolt.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
+
 import com.obvavo.bolt.R;
 import com.obvavo.bolt.controllers.WalletController;
 import com.obvavo.bolt.fragments.Alert;
@@ -38,6 +40,24 @@ public class PurchaseTest extends HomeScreens {
         assertEquals(0, home.getSupportFragmentManager().getBackStackEntryCount());
         assertEquals(1300, server.points(ANN));
         assertEquals(3, WalletController.Companion.getInstance().getCollection().size());
+    }
+
+    @Test
+    public void purchaseAnsweredInBackgroundShowsItsMessageOnReturn() throws Exception {
+        signedInHome(ANN, ANN_PASSWORD);
+        catalogLoaded();
+        openCatalog();
+        tapCatalogItem(0, 0);
+        shows(PurchaseItemFragment.class);
+        view(R.id.btnRedeemReward).performClick();
+        synchronized (server) { // the reply waits until the app is in the background
+            press(alertTitled("Purchase"), R.id.btnPositive);
+            homeController.pause().stop().saveInstanceState(new Bundle());
+        }
+        waitFor(() -> WalletController.Companion.getInstance().getCollection().size() == 3);
+        homeController.restart().resume();
+        assertEquals("Free Coffee was added to your wallet.", alertText(alertTitled("Congratulations!"), R.id.dialog_message));
+        assertEquals(1300, server.points(ANN));
     }
 
     @Test

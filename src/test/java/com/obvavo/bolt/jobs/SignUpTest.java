@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -18,6 +19,7 @@ import com.obvavo.bolt.AppTestCase;
 import com.obvavo.bolt.R;
 import com.obvavo.bolt.activities.AuthActivity;
 import com.obvavo.bolt.activities.HomeActivity;
+import com.obvavo.bolt.controllers.UserController;
 import com.obvavo.bolt.fragments.auth.CreatePasswordFragment;
 import com.obvavo.bolt.fragments.auth.SignUpFragment;
 import com.obvavo.bolt.fragments.auth.TermsFragment;
@@ -25,11 +27,13 @@ import com.obvavo.bolt.fragments.auth.TermsViewFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J3: sign up (email, birth date, password, terms), register, sign in, home; a refusal's message. */
 public class SignUpTest extends AppTestCase {
     private AuthActivity activity;
+    private ActivityController<AuthActivity> controller;
 
     private void click(int id) {
         activity.findViewById(id).performClick();
@@ -46,7 +50,8 @@ public class SignUpTest extends AppTestCase {
 
     /** From sign in to the terms screen, through the sign-up and password screens. */
     private void fillInUpToTerms(String email) {
-        activity = Robolectric.buildActivity(AuthActivity.class).setup().get();
+        controller = Robolectric.buildActivity(AuthActivity.class).setup();
+        activity = controller.get();
         click(R.id.CreateAccount);
         assertTrue(screen() instanceof SignUpFragment);
 
@@ -84,6 +89,32 @@ public class SignUpTest extends AppTestCase {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(server.account("cara@example.com").contains("\"dob\":\"04/12/1990\""));
+    }
+
+    @Test
+    public void registrationAnsweredInBackgroundStillGoesHome() throws Exception {
+        fillInUpToTerms("dan@example.com");
+        synchronized (server) { // the reply waits until the app is in the background
+            click(R.id.AgreeButton);
+            controller.pause().stop().saveInstanceState(new Bundle());
+        }
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(HomeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void registrationAnsweredAfterRotationChangesNoScreen() throws Exception {
+        fillInUpToTerms("dan@example.com");
+        click(R.id.PPRow);
+        click(R.id.AgreeButton);
+        synchronized (server) { // the reply waits until the screen is rebuilt
+            click(R.id.AgreeButton);
+            activity = controller.recreate().get();
+        }
+        waitFor(() -> UserController.Companion.getInstance().getItem() != null
+                && UserController.Companion.getInstance().getItem().getProfileUid() != null);
+        settle();
+        assertTrue(server.account("dan@example.com").contains("\"dob\":\"04/12/1990\""));
     }
 
     @Test

@@ -14,18 +14,26 @@ import com.obvavo.bolt.activities.HomeActivity;
 import com.obvavo.bolt.fragments.survey.QuestionFragment;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Takes surveys through the screens as a user does: open from the list, tap options, type, Next. */
 abstract class SurveyFlow extends AppTestCase {
     protected HomeActivity home;
+    protected ActivityController<HomeActivity> homeController;
 
     protected void openSurvey(String email, String password, int row) throws Exception {
         signIn(email, password);
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        homeController = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = homeController.get();
         ListView list = home.findViewById(R.id.surveys);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
         waitFor(() -> content() instanceof QuestionFragment);
+    }
+
+    /** Home rebuilt from its saved state, as after a rotation. */
+    protected void recreateHome() {
+        home = homeController.recreate().get();
     }
 
     protected Fragment content() {

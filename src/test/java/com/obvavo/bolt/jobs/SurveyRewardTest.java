@@ -69,4 +69,15 @@ public class SurveyRewardTest extends SurveyFlow {
         assertTrue(server.account(BEN).contains("\"surveys_done\":[104]"));
         assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, home.getDrawerLayout().getDrawerLockMode(Gravity.START));
     }
+
+    @Test
+    public void choiceRebuiltAfterItsSurveyLeftTheListGoesBackToIt() throws Exception {
+        openSurvey(BEN, BEN_PASSWORD, 3);
+        tap(1);
+        next(null);
+        assertTrue(content() instanceof PickOfferReward);
+        SurveyController.Companion.getInstance().getCollection().removeIf(s -> s.getId() == 104);
+        recreateHome();
+        waitFor(() -> content() instanceof SurveyFragment);
+    }
 }

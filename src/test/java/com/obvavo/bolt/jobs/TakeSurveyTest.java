@@ -18,6 +18,7 @@ import com.obvavo.bolt.controllers.UserController;
 import com.obvavo.bolt.controllers.WalletController;
 import com.obvavo.bolt.fragments.OfferReward;
 import com.obvavo.bolt.fragments.PointsReward;
+import com.obvavo.bolt.fragments.survey.SurveyFragment;
 import com.obvavo.bolt.models.WalletItem;
 
 import java.lang.reflect.Method;
@@ -93,6 +94,11 @@ public class TakeSurveyTest extends SurveyFlow {
         assertTrue(smoothie);
         assertTrue(server.account(ANN).contains("\"title\":\"Free Smoothie\",\"redeemed\":false,\"survey_id\":102"));
         assertEquals(1500, server.points(ANN));
+
+        // Rebuilt once the refresh has dropped the completed survey: back to the list.
+        waitFor(() -> SurveyController.Companion.getInstance().getCollection().stream().noneMatch(s -> s.getId() == 102));
+        recreateHome();
+        waitFor(() -> content() instanceof SurveyFragment);
     }
 
     private int progress() {

@@ -88,4 +88,20 @@ public class WalletTest extends HomeScreens {
         pull(R.id.wallet_items_wrapper);
         waitFor(() -> shown.getAdapter().getCount() == 1);
     }
+
+    @Test
+    public void redeemAnsweredAfterRotationThenGoneItemGoesBackToList() throws Exception {
+        signedInHome(ANN, ANN_PASSWORD);
+        openItem(openWallet(), 0);
+        view(R.id.btnRedeemReward).performClick();
+        synchronized (server) { // the reply waits until the screen is rebuilt
+            press(alertTitled("Redeem"), R.id.btnPositive);
+            recreateHome();
+        }
+        // The reply reaches the screen that was left, after the wallet refresh that drops the item.
+        waitFor(() -> WalletController.Companion.getInstance().getCollection().size() == 1);
+        assertTrue(server.account(ANN).contains("\"title\":\"Free Coffee\",\"redeemed\":true"));
+        recreateHome();
+        shows(WalletFragment.class);
+    }
 }

@@ -3,13 +3,21 @@ package com.obvavo.bolt.rules;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.widget.FrameLayout;
+
 import com.obvavo.bolt.AppTestCase;
+import com.obvavo.bolt.R;
+import com.obvavo.bolt.adapters.WalletItemsAdapter;
 import com.obvavo.bolt.controllers.SurveyController;
 import com.obvavo.bolt.controllers.UserController;
 import com.obvavo.bolt.controllers.WalletController;
 import com.obvavo.bolt.models.Survey;
 import com.obvavo.bolt.models.User;
 import com.obvavo.bolt.models.WalletItem;
+
+import java.util.Collections;
+import java.util.TimeZone;
 
 import org.junit.Test;
 
@@ -27,8 +35,20 @@ public class CompleteSurveyTest extends AppTestCase {
 
         Survey pets = find(104);
         pets.setSelectedReward(pets.getSurveyReward().getOptions().get(0));
-        complete(104);
-        WalletItem item = WalletController.Companion.getInstance().getCollection().get(0);
+        TimeZone zone = TimeZone.getDefault();
+        WalletItem item;
+        try {
+            TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+            complete(104);
+            item = WalletController.Companion.getInstance().getCollection().get(0);
+            // Shown after the user travelled: the item still never expires, so no ribbon.
+            TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+            View row = new WalletItemsAdapter(context, R.layout.walletrow, Collections.singletonList(item))
+                    .getView(0, null, new FrameLayout(context));
+            assertEquals(View.INVISIBLE, row.findViewById(R.id.ribbon).getVisibility());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
         assertEquals("Free Coffee", item.getTitle());
         assertEquals(104, item.getSurveyId());
         assertEquals("1500", ann.getRewardsPoints());

@@ -37,7 +37,9 @@ public class WalletExpiryTest extends AppTestCase {
     @Test
     public void daysLeftPickWordingAndRibbon() {
         WalletItem never = new WalletItem();
-        never.setExpirationDate(new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:s'Z'").format(new Date(Long.MAX_VALUE)));
+        SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:s'Z'");
+        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+        never.setExpirationDate(utc.format(new Date(Long.MAX_VALUE)));
         WalletItem[] items = {expiringIn(20 * DAY + 2 * HOUR), expiringIn(5 * DAY + 2 * HOUR),
                 expiringIn(DAY + 2 * HOUR), never};
         assertEquals(Long.valueOf(20), items[0].ExpDays());
@@ -46,6 +48,7 @@ public class WalletExpiryTest extends AppTestCase {
         WalletItem garbled = new WalletItem();
         garbled.setExpirationDate("next week");
         assertNull(garbled.ExpDays());
+        assertNull(new WalletItem().ExpDays());
 
         WalletItemsAdapter adapter = new WalletItemsAdapter(context, R.layout.walletrow, Arrays.asList(items));
         String[] days = {"20", "5", "1"};
