@@ -144,6 +144,7 @@ class LoginFragment : BaseSupportFragment() {
             override fun onError(exception: FacebookException?) {
                 val message = String.format("Error")
                 Log.d("FBLogin", message)
+                this@LoginFragment.showMessage("Error", "There was an error signing in.")
             }
         })
     }

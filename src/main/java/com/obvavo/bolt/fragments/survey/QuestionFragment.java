@@ -275,12 +275,8 @@ public class QuestionFragment extends BaseFragment
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count)
             {
-                // Blank text never overwrites the stored response, so clearing the field keeps the
-                // last non-blank text.
-                if(!StringUtils.stringIsBlank(s))
-                {
-                    _currentSurvey.getQuestions().get(_currentQuestionIndex).setTextResponse(s.toString());
-                }
+                // Cleared text is stored too, so Next sees the field as it is now.
+                _currentSurvey.getQuestions().get(_currentQuestionIndex).setTextResponse(s.toString());
             }
 
             @Override
