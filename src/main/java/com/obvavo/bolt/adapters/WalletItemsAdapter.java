@@ -15,10 +15,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obvavo.bolt.R;
 import com.obvavo.bolt.models.WalletItem;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
-import java.util.TimeZone;
 
 public class WalletItemsAdapter extends ArrayAdapter {
     public WalletItemsAdapter(Context context, int resource, List<WalletItem> objects) {
@@ -55,10 +52,7 @@ public class WalletItemsAdapter extends ArrayAdapter {
             ribbony.setBackgroundResource(R.drawable.blueribbon);
         }
 
-        // The never-expiring date as SurveyController writes it: 24-hour clock, in UTC.
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:s'Z'");
-        formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
-        if (!item.getExpirationDate().equals(formatter.format(new Date(Long.MAX_VALUE)))) {
+        if (!item.getExpirationDate().equals(WalletItem.NEVER_EXPIRES)) {
             ribbony.setVisibility(walletRow.VISIBLE);
             txtExpMsg2.setVisibility(walletRow.VISIBLE);
         } else {

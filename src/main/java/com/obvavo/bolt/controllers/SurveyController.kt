@@ -15,9 +15,6 @@ import com.obvavo.bolt.util.SurveyFormatter
 
 import io.realm.Realm
 
-import java.text.SimpleDateFormat
-import java.util.Date
-import java.util.TimeZone
 import java.util.concurrent.Callable
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.Executors
@@ -185,10 +182,8 @@ class SurveyController(context: Context) : BaseController(context) {
                     item.terms = s.selectedReward!!.terms
                     item.surveyId = s.id
                     // Uses the largest representable date so the item carries the latest possible
-                    // expiry, written in UTC as WalletItem.ExpDays reads it.
-                    val never = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:s'Z'")
-                    never.timeZone = TimeZone.getTimeZone("UTC")
-                    item.expirationDate = never.format(Date(java.lang.Long.MAX_VALUE))
+                    // expiry.
+                    item.expirationDate = WalletItem.NEVER_EXPIRES
                     WalletController
                         .getInstance()
                         .collection

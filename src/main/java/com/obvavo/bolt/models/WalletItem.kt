@@ -50,9 +50,7 @@ open class WalletItem : RealmObject() {
 
     // Whole days left until the expiration date, or null when it is missing or can't be parsed.
     fun ExpDays(): Long? {
-        // The 'Z' is matched as literal text; the time is read as UTC on the 24-hour clock.
-        val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:s'Z'")
-        dateFormat.timeZone = TimeZone.getTimeZone("UTC")
+        val dateFormat = dateFormat()
         try {
             val mDate = dateFormat.parse(expirationDate ?: return null)
             val timeMilli = mDate.time - Date().time
@@ -64,5 +62,18 @@ open class WalletItem : RealmObject() {
             return null
         }
 
+    }
+
+    companion object {
+        /** The expiration date of an item that never expires: the latest date, as ExpDays reads it. */
+        @JvmField
+        val NEVER_EXPIRES: String = dateFormat().format(Date(java.lang.Long.MAX_VALUE))
+
+        // The 'Z' is matched as literal text; the time is read as UTC on the 24-hour clock.
+        private fun dateFormat(): SimpleDateFormat {
+            val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:s'Z'")
+            dateFormat.timeZone = TimeZone.getTimeZone("UTC")
+            return dateFormat
+        }
     }
 }
