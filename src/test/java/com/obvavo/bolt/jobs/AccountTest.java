@@ -17,7 +17,7 @@ import com.obvavo.bolt.navigation.NavigationController;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J13: the account screen. */
+/** The account screen. */
 public class AccountTest extends HomeScreens {
     @Test
     public void accountShowsUserResendsVerificationAndOpensLinks() throws Exception {

@@ -32,7 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J16: the boot broadcast enqueues LocationJobIntentService, which notifies or starts the monitor. */
+/** The boot broadcast enqueues LocationJobIntentService, which notifies or starts the monitor. */
 public class BootTest extends AppTestCase {
     private static final String LOG_IN = "Log in to earn more rewards";
 

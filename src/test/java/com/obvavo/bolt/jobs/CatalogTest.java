@@ -15,7 +15,7 @@ import com.obvavo.bolt.viewmodels.RewardType;
 
 import org.junit.Test;
 
-/** J9: the rewards catalog, empty at first, filled by a pull. */
+/** The rewards catalog, empty at first, filled by a pull. */
 public class CatalogTest extends HomeScreens {
     @Test
     public void pullFillsEmptyCatalogWithGroupsByPoints() throws Exception {

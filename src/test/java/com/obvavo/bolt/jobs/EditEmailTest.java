@@ -14,7 +14,7 @@ import com.obvavo.bolt.navigation.NavigationController;
 
 import org.junit.Test;
 
-/** J14: changing the email address from the account screen. */
+/** Changing the email address from the account screen. */
 public class EditEmailTest extends HomeScreens {
     @Test
     public void saveNeedsValidAddressAndTakenEmailIsRefused() throws Exception {

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLog.LogItem;
 
-/** J18: errors and the stored rows reach the crash reporter stand-in (tag "Crashlytics"); DiskLogger appends. */
+/** Errors and the stored rows reach the crash reporter stand-in (tag "Crashlytics"); DiskLogger appends. */
 public class ErrorLogTest extends AppTestCase {
     @Test
     public void errorsAndStoredRowsReachCrashReporterAndDiskLogAppends() throws Exception {

@@ -24,7 +24,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J4: Facebook sign-in, and sign-up through terms when the token has no account. */
+/** Facebook sign-in, and sign-up through terms when the token has no account. */
 public class FacebookSignInTest extends AppTestCase {
     /**
      * Clicks the Facebook button, which starts Facebook's activity for a result, and answers it as

@@ -13,7 +13,7 @@ import com.obvavo.bolt.fragments.SendRewardFragment;
 
 import org.junit.Test;
 
-/** J11: redeeming a gift card from the catalog. */
+/** Redeeming a gift card from the catalog. */
 public class GiftCardTest extends HomeScreens {
     @Test
     public void confirmedGiftCardIsSentAndRefusalKeepsSendScreen() throws Exception {

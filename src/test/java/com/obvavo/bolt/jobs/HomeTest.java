@@ -30,7 +30,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J5: home for a signed-in user: drawer, back key, permission and battery prompts, monitor, refreshes. */
+/** Home for a signed-in user: drawer, back key, permission and battery prompts, monitor, refreshes. */
 public class HomeTest extends AppTestCase {
     @Test
     public void homeShowsDrawerScreensAndStartsBackgroundWork() throws Exception {

@@ -27,7 +27,7 @@ import io.realm.Realm;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J17: a user saved encrypted by the previous app version is read, stored and signed in. */
+/** A user saved encrypted by the previous app version is read, stored and signed in. */
 public class LegacyUserTest extends AppTestCase {
     /** AES/CBC/PKCS5Padding, key = first 16 bytes of SHA-256(ANDROID_ID), Base64 of IV + ciphertext. */
     private static String encrypt(String plain, String deviceId) throws Exception {

@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ServiceController;
 
 import io.realm.Realm;
 
-/** J15: LocationMonitor → LocationTracking → settings, geofences, a GPS fix within the timeout, posted. */
+/** LocationMonitor → LocationTracking → settings, geofences, a GPS fix within the timeout, posted. */
 public class LocationTrackingTest extends AppTestCase {
     private Application app() {
         return (Application) context;

@@ -13,7 +13,7 @@ import com.obvavo.bolt.fragments.PurchaseItemFragment;
 
 import org.junit.Test;
 
-/** J10: buying an incentive offer from the catalog. */
+/** Buying an incentive offer from the catalog. */
 public class PurchaseTest extends HomeScreens {
     @Test
     public void confirmedPurchaseAddsOfferToWallet() throws Exception {

@@ -20,7 +20,7 @@ import com.obvavo.bolt.controllers.UserController;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J2: sign in with email and password; a refused sign-in shows the error; forgot password. */
+/** Sign in with email and password; a refused sign-in shows the error; forgot password. */
 public class SignInTest extends AppTestCase {
     private AuthActivity signInWith(String email, String password) {
         AuthActivity activity = Robolectric.buildActivity(AuthActivity.class).setup().get();

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J3: sign up (email, birth date, password, terms), register, sign in, home; a refusal's message. */
+/** Sign up (email, birth date, password, terms), register, sign in, home; a refusal's message. */
 public class SignUpTest extends AppTestCase {
     private AuthActivity activity;
     private ActivityController<AuthActivity> controller;

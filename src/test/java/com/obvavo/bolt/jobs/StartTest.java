@@ -15,7 +15,7 @@ import com.obvavo.bolt.fragments.auth.LoginFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J1: the launcher shows sign in, or goes on to home for a signed-in user. */
+/** The launcher shows sign in, or goes on to home for a signed-in user. */
 public class StartTest extends AppTestCase {
     @Test
     public void signedOutUserSeesSignIn() {

@@ -20,7 +20,7 @@ import java.lang.reflect.Field;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J6: the survey list shows the incomplete surveys, refreshes on a pull and shows the empty panel. */
+/** The survey list shows the incomplete surveys, refreshes on a pull and shows the empty panel. */
 public class SurveyListTest extends AppTestCase {
     @Test
     public void listsIncompleteSurveysAndShowsEmptyPanelAfterPull() throws Exception {

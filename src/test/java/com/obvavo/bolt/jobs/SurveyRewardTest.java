@@ -24,7 +24,7 @@ import java.io.PrintStream;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J8: a choice of three rewards; none chosen is refused, a chosen one is posted once and refreshed. */
+/** A choice of three rewards; none chosen is refused, a chosen one is posted once and refreshed. */
 public class SurveyRewardTest extends SurveyFlow {
     @Test
     public void pickOfferRefusesNoneThenPostsChosenPointsOnce() throws Exception {

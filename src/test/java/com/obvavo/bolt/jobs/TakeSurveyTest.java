@@ -25,7 +25,7 @@ import java.lang.reflect.Method;
 
 import org.junit.Test;
 
-/** J7 (with the J8 points and single-incentive rewards that end it): taking a survey. */
+/** Taking a survey, with the points and single-incentive rewards that end it. */
 public class TakeSurveyTest extends SurveyFlow {
     @Test
     public void branchesKeepsAnswersOnBackAndEndsWithPoints() throws Exception {

@@ -21,7 +21,7 @@ import com.obvavo.bolt.navigation.NavigationController;
 
 import org.junit.Test;
 
-/** J12: the wallet, its item details and redeeming. */
+/** The wallet, its item details and redeeming. */
 public class WalletTest extends HomeScreens {
     private ListView openWallet() throws Exception {
         waitFor(() -> WalletController.Companion.getInstance().getCollection().size() == 2);

@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 
 import server.SiphonStandInServer;
 
-/** The rules under sign in and sign up (J2, J3). */
+/** The rules under sign in and sign up. */
 public class AuthRulesTest extends AppTestCase {
     private static HashSet<ValidationError> signUpErrors(String email, String repeated, int years, int days) {
         AuthViewModel vm = new AuthViewModel();

@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ServiceController;
 
 import io.realm.Realm;
 
-/** The rules J15 rests on: best fix, location timeout, and LocationTracking's other branches. */
+/** The rules background location rests on: best fix, location timeout, and LocationTracking's other branches. */
 public class LocationRulesTest extends AppTestCase {
     private static Location fix(Float accuracy) {
         Location location = new Location(LocationManager.GPS_PROVIDER);
