@@ -42,11 +42,11 @@ public class ApplicationInstance extends Application {
                 // being added twice.
                 if(realm.getVersion() < 2L)
                 {
-                    RealmObjectSchema User = schema.get("User");
+                    RealmObjectSchema userSchema = schema.get("User");
 
-                    if(User != null && !User.hasField("profileUid"))
+                    if(userSchema != null && !userSchema.hasField("profileUid"))
                     {
-                        User.addField("profileUid", String.class);
+                        userSchema.addField("profileUid", String.class);
                     }
 
                 }

@@ -153,20 +153,20 @@ public class QuestionOptionsAdapter extends ArrayAdapter {
 
 			String answer = answers.get(position);
 			LayoutInflater inflater = (LayoutInflater) _context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			View convertView2 = inflater.inflate(R.layout.item_textview, null);
+			View optionView = inflater.inflate(R.layout.item_textview, null);
 
 			if (currentQuestionType.equals("MC") || currentQuestionType.equals("OD")) {
-				((TextView)convertView2.findViewById(R.id.txtOptionSM)).setVisibility(View.GONE);
-			TextView txtOption = (TextView)convertView2.findViewById(R.id.txtOption);
+				((TextView)optionView.findViewById(R.id.txtOptionSM)).setVisibility(View.GONE);
+			TextView txtOption = (TextView)optionView.findViewById(R.id.txtOption);
 				txtOption.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
 				txtOption.setText(answers.get(position));
 			} else if (currentQuestionType.equals("SM")) {
-				((TextView)convertView2.findViewById(R.id.txtOption)).setVisibility(View.GONE);
-				TextView txtOption = (TextView)convertView2.findViewById(R.id.txtOptionSM);
+				((TextView)optionView.findViewById(R.id.txtOption)).setVisibility(View.GONE);
+				TextView txtOption = (TextView)optionView.findViewById(R.id.txtOptionSM);
 				txtOption.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
 				txtOption.setText(answers.get(position));
 		    }
-			return convertView2;
+			return optionView;
 		}
 	}
 

@@ -40,24 +40,24 @@ public class WalletItemsAdapter extends ArrayAdapter {
         ImageLoader.getInstance().displayImage(imageUrl, imageView);
 
         TextView txtExpMsg2 = (TextView) walletRow.findViewById(R.id.txtExpMsg2);
-        LinearLayout ribbony = (LinearLayout) walletRow.findViewById(R.id.ribbon);
+        LinearLayout ribbon = (LinearLayout) walletRow.findViewById(R.id.ribbon);
 
         if (item.ExpDays() <= 1L) {
             txtExpMsg2.setText(getContext().getString(R.string.wallet_expday_text));
         }
 
         if (item.ExpDays() < 10L) {
-            ribbony.setBackgroundResource(R.drawable.red_ribbon);
+            ribbon.setBackgroundResource(R.drawable.red_ribbon);
         } else {
-            ribbony.setBackgroundResource(R.drawable.blueribbon);
+            ribbon.setBackgroundResource(R.drawable.blueribbon);
         }
 
         if (!item.getExpirationDate().equals(WalletItem.NEVER_EXPIRES)) {
-            ribbony.setVisibility(walletRow.VISIBLE);
-            txtExpMsg2.setVisibility(walletRow.VISIBLE);
+            ribbon.setVisibility(View.VISIBLE);
+            txtExpMsg2.setVisibility(View.VISIBLE);
         } else {
-            ribbony.setVisibility(walletRow.INVISIBLE);
-            txtExpMsg2.setVisibility(walletRow.INVISIBLE);
+            ribbon.setVisibility(View.INVISIBLE);
+            txtExpMsg2.setVisibility(View.INVISIBLE);
         }
         return walletRow;
     }

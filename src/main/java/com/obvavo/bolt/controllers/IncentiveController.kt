@@ -36,7 +36,7 @@ class IncentiveController private constructor(context: Context) : CollectionCont
 					// Runs on pool threads. It reuses a known incentive whose itemUrl equals the
 					// link and fetches only unknown links, blocking that pool thread with
 					// execute().
-					val callback: (String) -> CatalogItem? = { incentiveLink ->
+					val loadIncentive: (String) -> CatalogItem? = { incentiveLink ->
 						var updateIncentive: CatalogItem? = null
 
 						for(incentive in currentIncentives) {
@@ -62,7 +62,7 @@ class IncentiveController private constructor(context: Context) : CollectionCont
 
 					linkCollection.forEach { link ->
 						val task = executor.submit(Callable {
-							callback(link)
+							loadIncentive(link)
 						})
 						tasks.add(task)
 					}

@@ -38,12 +38,12 @@ class WalletController private constructor(context: Context) :
                 }
 
                 val executorService = Executors.newFixedThreadPool(NUM_CORES)
-                val updatedCollection: MutableList<Future<WalletItem>> = mutableListOf()
+                val futures: MutableList<Future<WalletItem>> = mutableListOf()
                 // Workers read this snapshot rather than collection, so the reuse lookup still
                 // sees the previous items after collection is cleared further down.
                 val currentCollection: List<WalletItem> = ArrayList(collection)
                 for (rewardLink in rewardUrls) {
-                    updatedCollection.add(executorService.submit(Callable {
+                    futures.add(executorService.submit(Callable {
                         // reuse an already known item instead of fetching it again
                         for (existingItem in currentCollection) {
                             // Fetched items get itemUrl set to their link, so a link already seen
@@ -65,13 +65,13 @@ class WalletController private constructor(context: Context) :
 
                 executorService.shutdown()
                 // Awaited off the main thread; the collection is rebuilt on it once all are done.
-                whenDone(updatedCollection) {
+                whenDone(futures) {
                     // The new list is built in the order of rewardUrls, because the futures are
                     // awaited in the order they were submitted.
                     collection.removeAll(collection)
                     // Every reward is ready by now. A reward whose task threw surfaces
                     // as ExecutionException and is left out, while the rest are still added.
-                    for (future in updatedCollection) {
+                    for (future in futures) {
                         try {
                             val result = future.get()
                             if (result != null) {

@@ -58,8 +58,8 @@ public class AccountFragment extends BaseFragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflator, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflator.inflate(R.layout.account, container, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.account, container, false);
 
         ((TextView)view.findViewById(R.id.currentUserEmail)).setText(String.format("Email: %s", UserController.Companion.getInstance().getItem().getEmail()));
 
@@ -153,11 +153,11 @@ public class AccountFragment extends BaseFragment {
             }
         });
 
-        SwipeRefreshLayout no_survey_refresher = (SwipeRefreshLayout) view.findViewById(R.id.surveys_refresher);
-        no_survey_refresher.setColorScheme(R.color.gray, R.color.white, R.color.gray, R.color.white);
-        no_survey_refresher.getViewTreeObserver().addOnGlobalLayoutListener(GlobalLayoutListener.Companion.getGlobalLayoutListener(no_survey_refresher));
+        SwipeRefreshLayout refresher = (SwipeRefreshLayout) view.findViewById(R.id.surveys_refresher);
+        refresher.setColorScheme(R.color.gray, R.color.white, R.color.gray, R.color.white);
+        refresher.getViewTreeObserver().addOnGlobalLayoutListener(GlobalLayoutListener.Companion.getGlobalLayoutListener(refresher));
 
-        no_survey_refresher.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+        refresher.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 // RefreshScreen invokes the callback on both success and error, so the spinner
@@ -167,7 +167,7 @@ public class AccountFragment extends BaseFragment {
                     ParentActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            no_survey_refresher.setRefreshing(false);
+                            refresher.setRefreshing(false);
                         }
                     });
 

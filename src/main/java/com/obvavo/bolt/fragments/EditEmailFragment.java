@@ -79,12 +79,12 @@ public class EditEmailFragment extends BaseFragment {
                         if (!isAdded()) return null;
                         sendingFragment.dismiss();
 
-                        final Alert verificationDialogFrangment = Alert.newInstance("Verification Email Sent", Alert.AlertTypeEnum.Message, "Please check your inbox to finish the verification process.", "Dismiss", "");
-                        verificationDialogFrangment.setBtnAction1(
+                        final Alert verificationDialogFragment = Alert.newInstance("Verification Email Sent", Alert.AlertTypeEnum.Message, "Please check your inbox to finish the verification process.", "Dismiss", "");
+                        verificationDialogFragment.setBtnAction1(
                                 new Runnable() {
                                     @Override
                                     public void run() {
-                                        verificationDialogFrangment.dismiss();
+                                        verificationDialogFragment.dismiss();
                                         // Only the success dialog's button leads to the account
                                         // screen; after the error alert the user stays here and
                                         // can retry.
@@ -92,7 +92,7 @@ public class EditEmailFragment extends BaseFragment {
                                     }
                                 }
                         );
-                        verificationDialogFrangment.show(getFragmentManager().beginTransaction(), "AlertFragment");
+                        verificationDialogFragment.show(getFragmentManager().beginTransaction(), "AlertFragment");
                         return null;
                     }
                 }, new Function1<String, Unit>() {

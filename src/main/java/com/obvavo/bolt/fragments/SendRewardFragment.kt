@@ -76,8 +76,8 @@ class SendRewardFragment : BaseFragment() {
                     val fragment = EditEmailFragment()
 
                     // The host must be a HomeActivity, or this cast throws.
-                    val actvity = (activity as HomeActivity?)!!
-                    NavigationController.NavigateToAccount(actvity)
+                    val homeActivity = (activity as HomeActivity?)!!
+                    NavigationController.NavigateToAccount(homeActivity)
 
                     fragmentManager!!.beginTransaction()
                         .replace(R.id.content_frame, fragment)

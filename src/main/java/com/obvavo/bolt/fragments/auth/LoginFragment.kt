@@ -204,7 +204,7 @@ class LoginFragment : BaseSupportFragment() {
         viewModel.showErrorDetail(show)
 
         val errorIcon = ContextCompat.getDrawable(ParentActivity, R.drawable.refresh_error_icon)
-        val normalIcon = ContextCompat.getDrawable(ParentActivity, R.drawable.refresh_edit_text)
+        val normalBackground = ContextCompat.getDrawable(ParentActivity, R.drawable.refresh_edit_text)
         val errorBackground = ContextCompat.getDrawable(ParentActivity, R.drawable.refresh_edit_text_error)
 
         val scale = 0.6
@@ -225,8 +225,8 @@ class LoginFragment : BaseSupportFragment() {
             email?.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
             password?.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
 
-            email?.background = normalIcon
-            password?.background = normalIcon
+            email?.background = normalBackground
+            password?.background = normalBackground
 
             errorTextView?.visibility = View.GONE
         }

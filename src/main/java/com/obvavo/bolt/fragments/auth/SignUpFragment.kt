@@ -91,7 +91,7 @@ class SignUpFragment : BaseSupportFragment() {
         }
 
         view.findViewById<EditText>(R.id.registerDob).setOnClickListener(object: View.OnClickListener{
-            override fun onClick(date: View) {
+            override fun onClick(v: View) {
 
                 // The dialog opens at the calendar's date, which is today or the last date picked.
                 var dp = DatePickerDialog(

@@ -459,10 +459,10 @@ public class QuestionFragment extends BaseFragment
             yearPicker.setMaxValue(currentYear);
             yearPicker.setValue(currentYear);
 
-            RelativeLayout.LayoutParams nPLP = new RelativeLayout.LayoutParams(
+            RelativeLayout.LayoutParams yearPickerLP = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT,
                     RelativeLayout.LayoutParams.MATCH_PARENT);
-            yearPicker.setLayoutParams(nPLP);
+            yearPicker.setLayoutParams(yearPickerLP);
             yearPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
                 @Override
                 public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
