@@ -99,9 +99,8 @@ public class CatalogItemsAdapter extends ArrayAdapter {
         // The balance is a string parsed with Integer.parseInt, so a non-numeric value throws
         // NumberFormatException. A cost equal to the balance passes.
         if (giftcard.getPoints() > Integer.parseInt(UserController.Companion.getInstance().getItem().getRewardsPoints())){
-            final Alert confirmDialog;
             String bodyMsg = String.format("I'm sorry, but your balance of %s is not enough to purchase this giftcard.",ExtensionsKt.FormattedPoints(UserController.Companion.getInstance().getItem()));
-            confirmDialog = Alert.newInstance("Not enough points", Alert.AlertTypeEnum.Message, bodyMsg, "OK", "");
+            final Alert confirmDialog = Alert.newInstance("Not enough points", Alert.AlertTypeEnum.Message, bodyMsg, "OK", "");
             confirmDialog.setBtnAction1(new Runnable() {
                 @Override
                 public void run() {

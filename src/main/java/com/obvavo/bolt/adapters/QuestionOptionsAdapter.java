@@ -13,7 +13,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
@@ -105,8 +104,6 @@ public class QuestionOptionsAdapter extends ArrayAdapter {
                 inputText.setHint(currentQuestion.getWatermarkText());
             }
 
-            InputMethodManager mgr = (InputMethodManager) _context.getSystemService(Context.INPUT_METHOD_SERVICE);
-
             if (currentQuestionType.equals("CUR")) {
                 TextView currencySymbolText = (TextView) textEdit.findViewById(R.id.txtSymbol);
                 try {
@@ -151,7 +148,6 @@ public class QuestionOptionsAdapter extends ArrayAdapter {
 			return textEdit;
 		} else {
 
-			String answer = answers.get(position);
 			LayoutInflater inflater = (LayoutInflater) _context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View optionView = inflater.inflate(R.layout.item_textview, null);
 

@@ -57,7 +57,6 @@ class UserController private constructor(context: Context) : BaseController(cont
                     item!!.email = userResponse.email
                     item!!.numSurveysCompleted = userResponse.numSurveysCompleted
                     item!!.isEmailVerified = userResponse.isEmailVerified
-                    item!!.numSurveysCompleted = userResponse.numSurveysCompleted
                     item!!.profileUid = userResponse.profileUid
 
                     // The user reaches disk only here, after the profile fetch succeeds. A failed

@@ -22,8 +22,7 @@ class WalletController private constructor(context: Context) :
      * Seeds the collection from disk, so stored items are available before the first API refresh.
      */
     init {
-        val currentItems = readFromDisk()
-        collection = currentItems
+        collection = readFromDisk()
     }
 
     fun UpdateCollectionFromApi(onSuccess: () -> Unit, onFailure: () -> Unit) {

@@ -114,7 +114,7 @@ public class WalletSelectedItemFragment extends BaseFragment {
                                             dialogFragment.dismiss();
 
                                             final Alert congratsDialogFragment = Alert.newInstance("Congratulations!", Alert.AlertTypeEnum.Message,
-                                                    ((response.get("message") != null) ? (String) response.get("message").toString() : ""), "OK", "");
+                                                    ((response.get("message") != null) ? response.get("message").toString() : ""), "OK", "");
 
                                             // A barcode needs both type and value and takes
                                             // precedence. The redemption image is used only when

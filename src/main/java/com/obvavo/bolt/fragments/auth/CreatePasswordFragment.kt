@@ -46,7 +46,7 @@ class CreatePasswordFragment : BaseSupportFragment() {
             this.activity!!.supportFragmentManager.findFragmentById(R.id.content_frame)
         FirebaseAnalytics.getInstance(this.activity!!).setCurrentScreen(
             this.activity!!, currentFragment!!.javaClass.simpleName,
-            currentFragment!!.javaClass.simpleName
+            currentFragment.javaClass.simpleName
         )
 
         val binding: FragmentCreatePasswordBinding =

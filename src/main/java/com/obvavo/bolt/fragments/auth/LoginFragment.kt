@@ -124,8 +124,7 @@ class LoginFragment : BaseSupportFragment() {
                         noAccountFound = {
                             alert.dismiss()
 
-                            val message = String.format("Needs to register")
-                            Log.d("FBLogin", message)
+                            Log.d("FBLogin", "Needs to register")
 
                             this@LoginFragment.goToTermsForFacebook()
                         }
@@ -137,13 +136,11 @@ class LoginFragment : BaseSupportFragment() {
             }
 
             override fun onCancel() {
-                val message = String.format("Cancelled")
-                Log.d("FBLogin", message)
+                Log.d("FBLogin", "Cancelled")
             }
 
             override fun onError(exception: FacebookException?) {
-                val message = String.format("Error")
-                Log.d("FBLogin", message)
+                Log.d("FBLogin", "Error")
                 this@LoginFragment.showMessage("Error", "There was an error signing in.")
             }
         })

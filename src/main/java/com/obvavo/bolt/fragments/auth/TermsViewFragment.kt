@@ -56,10 +56,10 @@ class TermsViewFragment : BaseSupportFragment() {
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 		super.onViewCreated(view, savedInstanceState)
 
-		webView = view.findViewById(R.id.WebView) as WebView
+		webView = view.findViewById(R.id.WebView)
 
-		btnAgree = view.findViewById(R.id.AgreeButton) as Button
-		btnCancel = view.findViewById(R.id.CancelButton) as Button
+		btnAgree = view.findViewById(R.id.AgreeButton)
+		btnCancel = view.findViewById(R.id.CancelButton)
 
 		btnAgree.setOnClickListener {
 			agreeAction()

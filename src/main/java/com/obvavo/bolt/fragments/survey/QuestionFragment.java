@@ -80,8 +80,7 @@ public class QuestionFragment extends BaseFragment
 
     public static QuestionFragment newInstance(Survey currentSurvey, int questionIndex)
     {
-        QuestionFragment fragment;
-        fragment = new QuestionFragment();
+        QuestionFragment fragment = new QuestionFragment();
         fragment._currentSurvey = currentSurvey;
         fragment._currentQuestionIndex = questionIndex;
         fragment._progress = progressTilQuestion(currentSurvey, questionIndex);
@@ -470,8 +469,7 @@ public class QuestionFragment extends BaseFragment
                     _currentSurvey.getQuestions().get(_currentQuestionIndex).setTextResponse(Integer.toString(newVal));
                 }
             });
-            RelativeLayout vParam = (RelativeLayout) containingView.findViewById(R.id.survey_options);
-            vParam.addView(yearPicker);
+            surveyOptionLayout.addView(yearPicker);
         }
 
         return containingView;
@@ -517,7 +515,7 @@ public class QuestionFragment extends BaseFragment
             keyboardSpace -= questionOptionsView.getHeight();
             if(keyboardSpace < orgHeight)
             {
-                ViewGroup.LayoutParams listViewParams = (ViewGroup.LayoutParams) questionOptionsView.getLayoutParams();
+                ViewGroup.LayoutParams listViewParams = questionOptionsView.getLayoutParams();
 
                 float newHeight = questionOptionsView.getHeight() - (int)(orgHeight - keyboardSpace);
                 listViewParams.height = (int)newHeight;
@@ -528,7 +526,7 @@ public class QuestionFragment extends BaseFragment
         {
             // Any other choice hides the text box and returns the list to wrap-content height.
             txtOtherInput.setVisibility(View.GONE);
-            ViewGroup.LayoutParams listViewParams = (ViewGroup.LayoutParams) questionOptionsView.getLayoutParams();
+            ViewGroup.LayoutParams listViewParams = questionOptionsView.getLayoutParams();
             listViewParams.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
             questionOptionsView.setLayoutParams(listViewParams);
         }
@@ -565,8 +563,7 @@ public class QuestionFragment extends BaseFragment
     {
         try
         {
-            Intent intent;
-            intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
+            Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
             intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
             intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "en-US");
 

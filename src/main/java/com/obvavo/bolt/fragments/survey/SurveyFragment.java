@@ -212,7 +212,7 @@ public class SurveyFragment extends BaseFragment implements RefreshScreen
     private void CheckForEmptyView(View view)
     {
         final View surveys_panel = view.findViewById(R.id.surveys_panel);
-        final View no_surveys_panel = (View) view.findViewById(R.id.no_surveys_panel);
+        final View no_surveys_panel = view.findViewById(R.id.no_surveys_panel);
 
         // Posted to the UI thread so this can be called from API callbacks. When already on the UI
         // thread it runs at once.
