@@ -39,7 +39,7 @@ class LocationJobIntentService : JobIntentService()
         val token = UserController.getInstance().item?.accessToken
 
         Log.i(TAG, "Boot Receiver onHandleWork")
-        DiskLogger.LogToDisk("Boot Receiver onHandleWork", 2)
+        DiskLogger.LogToDisk("Boot Receiver onHandleWork", Log.VERBOSE)
 
         if (token == null)
         {
@@ -47,7 +47,7 @@ class LocationJobIntentService : JobIntentService()
         } else
         {
             val locationServiceIntent = ObvaVoIntent("com.obvavo.bolt.location.LocationMonitor.Start", this)
-            if (Build.VERSION.SDK_INT >= 26)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             {
                 // From API 26 on, a background start must use startForegroundService, and the
                 // started service must then call startForeground promptly or the system stops it.
